@@ -1,0 +1,7 @@
+package com.elvania.and.resto.and.ui;
+
+public enum Action {
+	TIP,
+	BENEFIT,
+	PAYMENT
+}

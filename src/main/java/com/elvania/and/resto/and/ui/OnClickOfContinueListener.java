@@ -1,0 +1,5 @@
+package com.elvania.and.resto.and.ui;
+
+public interface OnClickOfContinueListener {
+    public void onClickOfContinue(Action clickAction);
+}

@@ -1,0 +1,13 @@
+/*
+ * Lists the app's menu and screen features, such as ordering, loyalty, account, Wi-Fi and help, as
+ * identifiers for choosing which feature to open.
+ */
+package com.elvania.and.resto.and.ui;
+
+public enum RestoFeature {
+	MENUORDER, CATERING_MENU, BUFFET, MYORDER, FAVORITE_ORDER, RECEIPTS, COUPONS, LOYALTY_POINT, REVIEWS, RESTAURANT_HOURS,
+	CALL, DIRECTIONS, CHANGE_RESTAURANT, MY_PROFILE, REGISTER, SYNC, CONFIGURE_APP, LOGOUT,
+	LOGIN, WIFI, CHANGE_PASSWORD, DELIVERY_ADDRESS, REFER_FRIEND, CREDIT, HELP, FEEDBACK,  
+	APP_URL, RATE_US, RESTAURANT_INFO, FACEBOOK_LIKESHARE, FORGOT_PASSWORD,GIFT_CARD,GIFT_MEAL,
+	NOTIFICATION
+}

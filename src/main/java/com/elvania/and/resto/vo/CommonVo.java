@@ -1,0 +1,4 @@
+package com.elvania.and.resto.vo;
+
+public class CommonVo {
+}

@@ -1,0 +1,5 @@
+package com.elvania.and.resto.vo;
+
+public interface IAppStates 
+{
+}
