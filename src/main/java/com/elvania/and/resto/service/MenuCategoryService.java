@@ -13,9 +13,9 @@ import com.elvania.and.resto.vo.ResponseVO;
 import com.elvania.and.resto.vo.RowVO;
 import com.elvania.and.resto.vo.TableVO;
 import com.elvania.common.util.AppUtil;
-import com.elvania.universalimageloader.core.ImageLoader;
-import com.elvania.universalimageloader.utils.DiskCacheUtils;
-import com.elvania.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -15,9 +15,9 @@ import com.elvania.and.resto.vo.RestaurantDeploymentData;
 import com.elvania.and.resto.vo.RowVO;
 import com.elvania.and.resto.vo.TableVO;
 import com.elvania.common.util.AppUtil;
-import com.elvania.universalimageloader.core.ImageLoader;
-import com.elvania.universalimageloader.utils.DiskCacheUtils;
-import com.elvania.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -214,7 +214,7 @@ public class RestaurantDeploymentService extends CommonService{
 						String imageName = rdData.getFacilityId()+"_logo.png";
 						
 						String imageUrl = "https://"+url+"/"+path + "/" +"FileRendererServlet?fileName="+imageName+"&imgLoc="+imgLoc;
-						ImageLoader imageLoader = com.elvania.universalimageloader.core.ImageLoader.getInstance();
+						ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 						MemoryCacheUtils.removeFromCache(imageUrl, imageLoader.getMemoryCache());
 					    DiskCacheUtils.removeFromCache(imageUrl, imageLoader.getDiskCache());
 					}catch(Exception ex){}

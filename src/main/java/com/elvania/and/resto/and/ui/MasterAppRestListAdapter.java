@@ -19,9 +19,9 @@ import android.widget.Toast;
 import com.elvania.and.common.util.AndroidAppUtil;
 import com.elvania.and.resto.service.RestaurentFavouriteService;
 import com.elvania.and.resto.vo.RestaurantDeploymentData;
-import com.elvania.universalimageloader.core.DisplayImageOptions;
-import com.elvania.universalimageloader.core.ImageLoader;
-import com.elvania.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.imenu4u.us.sd.spiceclub.R;
 
 import java.text.DecimalFormat;

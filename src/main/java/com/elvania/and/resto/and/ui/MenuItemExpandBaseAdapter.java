@@ -23,8 +23,8 @@ import com.elvania.and.resto.service.MiscService;
 import com.elvania.and.resto.vo.MenuCategoryData;
 import com.elvania.and.resto.vo.MenuItemData;
 import com.elvania.common.util.AppUtil;
-import com.elvania.universalimageloader.core.ImageLoader;
-import com.elvania.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.imenu4u.us.sd.spiceclub.R;
 
 import java.util.ArrayList;

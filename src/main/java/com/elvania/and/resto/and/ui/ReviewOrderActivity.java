@@ -68,6 +68,7 @@ public class ReviewOrderActivity extends CommonActionBarActivity implements Andr
 	private static final int DIALOG_ACTION_AddFundRaiser = 23;
 	private static final int DIALOG_ACTION_NavigateToOrderInfo = 24;
 	private static final int DIALOG_ACTION_ClearOrderMenu = 25;
+	private static final int DIALOG_ACTION_login = 1;
 	public static final int DIALOG_ACTION_ApplyCouponConfirm = 29;
 	
 	private static final int REQUEST_CODE_SelectAddress = 456;

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Facebook SDK's com.facebook.FacebookCallback (not the real library): the outcome
+ * of a login or a share.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+	void onSuccess(RESULT result);
+
+	void onCancel();
+
+	void onError(FacebookException error);
+}
