@@ -45,6 +45,14 @@ public abstract class RestoCommonTask<P, G, R> extends AsyncTask<Void, Void, Voi
 		this.cancelable = cancelable;
 	}
 
+	/**
+	 * Runs the task. The subclasses extend the raw type, whose inherited execute(Params...) would
+	 * hand doInBackground an Object[] instead of a Void[].
+	 */
+	public final AsyncTask<Void, Void, Void> execute() {
+		return super.execute();
+	}
+
 	@Override
 	protected abstract Void doInBackground(Void... params);
 
