@@ -11,8 +11,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.Robolectric;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.elvania.and.resto.and.ui.MenuListActivity;
+import com.elvania.and.resto.and.ui.SplashActivity;
+import com.elvania.and.resto.service.PersonService;
 
 import com.elvania.and.common.util.AppCustomizationUtil;
 import com.elvania.and.resto.common.util.RestoAppCache;
@@ -57,5 +69,35 @@ public abstract class AppTest {
 	/** Runs the main looper until nothing is left to do. */
 	protected void settle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Creates, starts and resumes an activity, and lets it settle. */
+	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Launches the activity that the given one started last, as the system would. */
+	protected Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started by " + from.getClass().getSimpleName(), next);
+		try {
+			return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The app's start: SplashActivity syncs the restaurant and opens the menu home. */
+	protected MenuListActivity startMenuHome() {
+		Activity home = follow(launch(SplashActivity.class, null));
+		assertTrue(home instanceof MenuListActivity);
+		return (MenuListActivity) home;
+	}
+
+	/** Logs the seeded customer in through the app's PersonService. */
+	protected void loginSeededCustomer() throws Exception {
+		assertEquals("Y", new PersonService(context).authenticateUser("6195550123", "demo123"));
 	}
 }
