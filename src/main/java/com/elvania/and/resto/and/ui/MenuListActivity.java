@@ -672,6 +672,7 @@ public class MenuListActivity extends CommonActionBarActivity implements RestoCu
 	    
 	    @Override
 	    public void onNavigate2OfferList() {
+	    	bottomNavigation.setCurrentItem(2);
 	    }
 
 		@Override

@@ -58,13 +58,15 @@ public class NewMoreFragmentTest extends AppTest {
 		popup.findViewById(R.id.btnShareFacebookButton).performClick();
 		settle();
 		assertEquals(1, shareCouponGrants());
+		assertEquals(2, ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).getCurrentItem());
 		boolean offered = false;
 		for (CouponData c : new CouponService(context).getCouponList_sync(null)) {
 			offered |= c.getCouponCode().equals("SHARE3");
 		}
 		assertTrue(offered);
 
-		popup.findViewById(R.id.btnShareFacebookButton).performClick();
+		tapMore(home, "Like Us Facebook");
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnShareFacebookButton).performClick();
 		settle();
 		assertEquals("You already got the coupon for sharing", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, shareCouponGrants());
