@@ -115,10 +115,16 @@ public final class StandInServer {
 		}
 	}
 
-	/** Replies to a feedback: the reply comes back with it in the next feedback sync. */
+	/**
+	 * Replies to a feedback: the reply comes back with it in the next feedback sync. The replies
+	 * are kept as the app reads them: "time#FD#text" each, joined by "`".
+	 */
 	public void replyToFeedback(int feedbackId, String reply) {
 		synchronized (store) {
-			row("feedback", feedbackId).set("reply", reply).set("status", "C").set("modified", System.currentTimeMillis());
+			Row f = row("feedback", feedbackId);
+			String entry = System.currentTimeMillis() + "#FD#" + reply;
+			f.set("reply", f.s("reply").isEmpty() ? entry : f.s("reply") + "`" + entry).set("status", "C")
+					.set("modified", System.currentTimeMillis());
 		}
 	}
 
