@@ -279,11 +279,11 @@ public class NewMoreFragment extends Fragment implements NewMoreAdapter.onClickL
                     navigateUserLoginActivity();
                     break;
                 }
-                case DIALOG_ACTION_WiFiOnOff: {
-                    currentDialogAction = 0;
-                    handleWifiFeature();
-                }
             }
+        else if (currentDialogAction == DIALOG_ACTION_WiFiOnOff) {
+            currentDialogAction = 0;
+            handleWifiFeature();
+        }
 
     }
 
