@@ -43,7 +43,8 @@ public class WifiBroadcastreceiver extends BroadcastReceiver{
 				if(wifiInfo != null){
 					String currentSSID = wifiInfo.getSSID();
 					String restoSSID = RestoAppCache.getAppState(context).getSelectedRestoWifiSSID();
-					if(currentSSID.equalsIgnoreCase(restoSSID)){
+					// WifiInfo gives a UTF-8 SSID in double quotes
+					if(currentSSID.replace("\"", "").equalsIgnoreCase(restoSSID)){
 						new RestoWifiManager(context).generateWifiNotification(wifiInfo.getNetworkId());
 					}
 				}
