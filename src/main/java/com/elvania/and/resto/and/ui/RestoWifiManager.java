@@ -76,9 +76,9 @@ public class RestoWifiManager {
 	            }
 	            
 	            int networkId;
-	            // A matched saved network has a positive id and is updated. Otherwise the entry is
-	            // added as a new network.
-	            if (config.networkId > 0) 
+	            // A matched saved network has an id (0 or more; a new entry has -1) and is updated.
+	            // Otherwise the entry is added as a new network.
+	            if (config.networkId >= 0) 
 	            		networkId = wifiManager.updateNetwork(config);  	                			
 	    		else
 	    			networkId = wifiManager.addNetwork(config);	
