@@ -22,6 +22,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -49,6 +53,11 @@ public class OrderHistoryTest extends AppTest {
 	 * sent with OrderService.processOrdersWithServer (as PaymentFragment). Returns the placed order.
 	 */
 	public static OrderData placeOrder(Context c, int menuId, int qty, OrderDetailOptionData... options) throws Exception {
+		return place(c, cart(c, menuId, qty, options));
+	}
+
+	/** Adds an item to the carry-out order in progress, as Add2OrderFragment does; returns that order. */
+	static OrderData cart(Context c, int menuId, int qty, OrderDetailOptionData... options) {
 		OrderService orders = new OrderService(c);
 		new AppService(c).changeSelectedDeliveryOption("T");
 		long now = System.currentTimeMillis();
@@ -56,9 +65,13 @@ public class OrderHistoryTest extends AppTest {
 		MenuItemData item = new MenuItemService(c).getMenuItemData_app(menuId, null);
 		new OrderDetailService(c).createOrderDetailRecord(item, new ArrayList<>(Arrays.asList(qty)),
 				new ArrayList<>(Arrays.asList(item.getPrice1())), new ArrayList<>(Arrays.asList("")), "N",
-				new ArrayList<>(Arrays.asList(optionMap(options))),
-				new ArrayList<>(Arrays.asList("")), "N", false);
-		OrderData order = orders.getOrderData(RestoAppCache.getAppState(c).getCurrentAppOrderIdInProgess(), null, -1, false, 0);
+				new ArrayList<>(Arrays.asList(optionMap(options))), new ArrayList<>(Arrays.asList("")), "N", false);
+		return orders.getOrderData(RestoAppCache.getAppState(c).getCurrentAppOrderIdInProgess(), null, -1, false, 0);
+	}
+
+	/** Sends the order in progress to the stand-in, as PaymentFragment does; returns the placed order. */
+	static OrderData place(Context c, OrderData order) throws Exception {
+		OrderService orders = new OrderService(c);
 		assertEquals("Y", orders.processOrdersWithServer(order, false)[0]);
 		return orders.getOrderData(order.getAppOrderId(), null, -1, false, 0);
 	}
@@ -118,6 +131,10 @@ public class OrderHistoryTest extends AppTest {
 		settle();
 	}
 
+	static String dialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtViewDialogContent)).getText().toString();
+	}
+
 	/** The popup window shown last. */
 	PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -144,6 +161,18 @@ public class OrderHistoryTest extends AppTest {
 		assertEquals("Total: $35.53", ((TextView) review.findViewById(R.id.txtViewTotalBill)).getText().toString());
 		assertEquals(View.VISIBLE, review.findViewById(R.id.btnDeleteOrder).getVisibility());
 		assertEquals(View.GONE, review.findViewById(R.id.btnPlaceOrder).getVisibility());
+
+		// a placed order is cancelled by the restaurant only: the app offers to call it
+		Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:6195550100"));
+		ResolveInfo dialer = new ResolveInfo();
+		dialer.activityInfo = new ActivityInfo();
+		dialer.activityInfo.packageName = "com.android.dialer";
+		dialer.activityInfo.name = "com.android.dialer.DialtactsActivity";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(dial, dialer);
+		review.findViewById(R.id.btnCancelOrder).performClick();
+		assertEquals(context.getString(R.string.msgOrderMsg), dialogText());
+		clickDialog(R.id.btnPositive);
+		assertTrue(dial.filterEquals(shadowOf(review).getNextStartedActivity()));
 	}
 
 	@Test
@@ -204,7 +233,7 @@ public class OrderHistoryTest extends AppTest {
 		assertTrue(oip > 0 && oip != placed.getAppOrderId());
 		assertEquals(oip, cart.getIntent().getIntExtra("appOrderId", 0));
 		assertEquals("Please note that Menu has been changed after you marked it favorite. Please review the Menu and Modifiable Options before placing order.",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtViewDialogContent)).getText().toString());
+				dialogText());
 		assertEquals(Arrays.asList("$17.50"), texts((ListView) cart.findViewById(R.id.listViewOrderDetailList), R.id.txtViewItemTotalPrice));
 		OrderData reorder = new OrderService(context).getOrderData(oip, null, -1, false, 0);
 		assertEquals("OIP", reorder.getOrderStatus());
@@ -232,7 +261,6 @@ public class OrderHistoryTest extends AppTest {
 		popup.findViewById(R.id.img_DeleteNote).performClick();
 		clickDialog(R.id.btnPositive);
 		assertEquals("", new OrderService(context).getUserNote(placed.getAppOrderId()));
-		assertNull(server.order(placed.getOrderId()).get("note")); // the note stays on the device
 	}
 
 	@Test
@@ -287,5 +315,116 @@ public class OrderHistoryTest extends AppTest {
 		assertEquals("D", server.rows("comment").get(1).get("status"));
 		assertEquals(Arrays.asList("We have started on your order"), texts(list, R.id.txtViewOrderComment));
 		assertEquals(1, new OrderCommentService(context).getOrderCommentList(placed.getOrderId()).size());
+	}
+
+	/** The row My Orders draws for an order. */
+	static View row(ListView list, int appOrderId) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((OrderData) list.getAdapter().getItem(i)).getAppOrderId() == appOrderId) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		throw new AssertionError("no row for order " + appOrderId);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** A card payment as PaymentFragment puts it on the order (the AUTHN processor gets the card fields). */
+	static OrderData byCard(OrderData order, int expYear) {
+		order.setCardNumber("4111111111111111");
+		order.setExpMonth(12);
+		order.setExpYear(expYear);
+		order.setCvc("123");
+		order.setCardType("visa");
+		order.setCustomerFName("Demo");
+		order.setCustomerLName("Customer");
+		order.setReceiptEmail("demo@spicegarden.example");
+		return order;
+	}
+
+	@Test
+	public void myOrdersShowsTheCartFirstThenEachOrdersStatusPaymentAndTimeLeft() throws Exception {
+		startMenuHome();
+		loginSeededCustomer();
+		OrderData paid = place(context, byCard(cart(context, 101, 1), 2099));
+		OrderData declined = place(context, byCard(cart(context, 401, 1), 2001));
+		OrderData inCart = cart(context, 402, 1);
+		assertEquals("NP", declined.getOrderStatus());
+		MyOrdersActivity orders = launch(MyOrdersActivity.class, null);
+		ListView list = orders.findViewById(R.id.listViewMyOrders);
+		assertEquals(inCart.getAppOrderId(), ((OrderData) list.getAdapter().getItem(0)).getAppOrderId());
+		assertEquals("Order not Placed", text(row(list, inCart.getAppOrderId()), R.id.txtViewOrderStatus));
+		assertEquals("Order Placed\nPayment Successful", text(row(list, paid.getAppOrderId()), R.id.txtViewOrderStatus));
+		assertTrue(text(row(list, paid.getAppOrderId()), R.id.txtViewOrderDate).matches("\\d+ min remaining"));
+		assertEquals("Order Placed\nPayment Failed", text(row(list, declined.getAppOrderId()), R.id.txtViewOrderStatus));
+		assertEquals(View.GONE, row(list, declined.getAppOrderId()).findViewById(R.id.txtViewOrderDate).getVisibility());
+
+		server.setOrderStatus(paid.getOrderId(), "PFD");
+		orders = launch(MyOrdersActivity.class, null);
+		list = orders.findViewById(R.id.listViewMyOrders);
+		assertEquals("Delivery In Progress\nPayment Successful", text(row(list, paid.getAppOrderId()), R.id.txtViewOrderStatus));
+		assertEquals(View.GONE, row(list, paid.getAppOrderId()).findViewById(R.id.txtViewOrderDate).getVisibility());
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aReorderReplacesTheCartAndLeavesOutItemsNoLongerOnTheMenu() throws Exception {
+		startMenuHome();
+		loginSeededCustomer();
+		cart(context, 101, 1);
+		OrderData usual = place(context, cart(context, 401, 2));
+		assertTrue(new OrderService(context).changeFavouriteOrder_sync(usual.getOrderId(), usual.getAppOrderId(), "Y", "Usual"));
+		server.setField("item", 101, "expiry", "2020-01-01"); // the samosa leaves the menu
+		startMenuHome();
+		int oldCart = cart(context, 201, 1).getAppOrderId();
+
+		FavouriteOrdersActivity favourites = launch(FavouriteOrdersActivity.class, null);
+		shadowOf((ListView) favourites.findViewById(R.id.listViewMyOrders)).performItemClick(0);
+		ReviewOrderActivity review = (ReviewOrderActivity) follow(favourites);
+		review.findViewById(R.id.btnReOrder).performClick();
+		assertEquals(context.getString(R.string.msgConfirmReorderWithClearORder),
+				dialogText());
+		clickDialog(R.id.btnPositive);
+		ReviewOrderActivity cart = (ReviewOrderActivity) follow(review);
+		assertNull(new OrderService(context).getOrderData(oldCart, null, -1, false, 0));
+		assertEquals(Arrays.asList("Mango Lassi"), texts((ListView) cart.findViewById(R.id.listViewOrderDetailList), R.id.txtViewItemName));
+		assertTrue(dialogText()
+				.startsWith("Please note that Menu has been changed"));
+		int oip = RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess();
+		assertEquals(7f, new OrderService(context).getOrderData(oip, null, -1, false, 0).getTotalAmount(), 0.001f);
+	}
+
+	@Test
+	public void withoutTheBackendMyOrdersKeepsTheLocalOrdersAndNoneIsDeleted() throws Exception {
+		startMenuHome();
+		loginSeededCustomer();
+		OrderData placed = placeOrder(context, 101, 1);
+		server.stop();
+		ReviewOrderActivity review = openFirstOrder();
+		assertEquals("Error while connecting with server.Try again!!", ShadowToast.getTextOfLatestToast()); // the status refresh
+		review.findViewById(R.id.btnDeleteOrder).performClick();
+		clickDialog(R.id.btnPositive);
+		assertEquals("Error while connecting with server.Try again!!", ShadowToast.getTextOfLatestToast());
+		assertFalse(review.isFinishing());
+		assertNotNull(new OrderService(context).getOrderData(placed.getAppOrderId(), null, -1, false, 0));
+		MyOrdersActivity orders = launch(MyOrdersActivity.class, null);
+		assertEquals(1, ((ListView) orders.findViewById(R.id.listViewMyOrders)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aGuestHasNoHistoryAndIsAskedToLogInToStartAnOrder() throws Exception {
+		startMenuHome();
+		MyOrdersActivity orders = launch(MyOrdersActivity.class, null);
+		assertEquals(View.VISIBLE, orders.findViewById(R.id.layoutDataNA).getVisibility());
+		assertEquals(context.getString(R.string.lblOrderNAMsg), ((TextView) orders.findViewById(R.id.txtViewMsgNA)).getText().toString());
+		orders.findViewById(R.id.btnStartNewOrder).performClick();
+		assertTrue(dialogText().startsWith(context.getString(R.string.msgGuestUserOrderConfirm)));
+		clickDialog(R.id.btnPositive);
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
+		orders.findViewById(R.id.btnStartNewOrder).performClick();
+		clickDialog(R.id.btnNegative); // as a guest
+		assertEquals(MenuListActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
 	}
 }

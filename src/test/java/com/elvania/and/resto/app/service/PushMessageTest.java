@@ -20,6 +20,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ import com.elvania.and.resto.service.OrderService;
 import com.elvania.and.resto.service.PersonService;
 import com.elvania.and.resto.service.RestaurantService;
 import com.elvania.and.resto.test.AppTest;
+import com.elvania.and.resto.vo.MenuItemData;
 import com.elvania.and.resto.vo.OrderData;
 import com.imenu4u.us.sd.spiceclub.R;
 
@@ -125,29 +128,39 @@ public class PushMessageTest extends AppTest {
 	@Test
 	public void anOrderStatusMessageChangesTheStatusInMyOrders() throws Exception {
 		OrderData order = placedOrder();
+		MyOrdersActivity open = launch(MyOrdersActivity.class, null);
 		server.setOrderStatus(order.getOrderId(), "OD");
 		push("_subAction=s2005#orderId=" + order.getOrderId() + "#orderStatus=OD#dOId=" + order.getDisplayOrderId()
 				+ "#restaurantId=1#restName=Spice Garden");
 		assertEquals("OD", new OrderService(context).getOrderData(order.getAppOrderId(), null, -1, false, 0).getOrderStatus());
+		assertEquals("Order Delivered", status(open)); // the open list is refreshed
+		String delivered = "Your Order " + order.getDisplayOrderId() + " is delivered successfully.";
+		assertEquals(delivered, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtViewDialogContent)).getText().toString());
 		Notification n = notification(1001);
 		assertEquals("Order Id " + order.getDisplayOrderId() + " is delivered", text(n));
 
 		MyOrdersActivity orders = (MyOrdersActivity) open(n);
-		ListView list = orders.findViewById(R.id.listViewMyOrders);
-		assertEquals("Order Delivered", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtViewOrderStatus)).getText().toString());
+		assertEquals("Order Delivered", status(orders));
 		assertNull(notification(1001));
-		assertEquals("Your Order " + order.getDisplayOrderId() + " is delivered successfully.",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtViewDialogContent)).getText().toString());
+		assertEquals(delivered, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtViewDialogContent)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick(); // Give Feedback
 		assertEquals(FeedbackActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The status My Orders shows on its first row. */
+	String status(MyOrdersActivity orders) {
+		ListView list = orders.findViewById(R.id.listViewMyOrders);
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtViewOrderStatus)).getText().toString();
+	}
+
 	@Test
 	public void anImageChangeMessageUpdatesTheMenuImages() throws Exception {
-		startMenuHome();
+		MenuListActivity home = startMenuHome();
 		loginSeededCustomer();
 		push("_subAction=s2011#objectType=MIT#objectId=101#fileName=samosa_2.png#restaurantId=1");
 		assertEquals("samosa_2.png", new MenuItemService(context).getMenuItemData_app(101, null).getImageFile());
+		ExpandableListAdapter menu = ((ExpandableListView) home.findViewById(R.id.listViewMenuItem)).getExpandableListAdapter();
+		assertEquals("samosa_2.png", ((MenuItemData) menu.getChild(0, 0)).getImageFile()); // the open menu is redrawn
 		push("_subAction=s2011#objectType=MCT#objectId=10#fileName=starters_2.png#restaurantId=1");
 		assertEquals("starters_2.png", new MenuCategoryService(context).getMenuCategoryData_app(10).getImageFile());
 		assertNull(notification(1001));
@@ -156,15 +169,18 @@ public class PushMessageTest extends AppTest {
 	@Test
 	public void aNewCommentMessageStoresTheReplyAndOpensTheComments() throws Exception {
 		OrderData order = placedOrder();
+		Intent chat = new Intent(context, OrderCommentActivity.class).putExtra("orderId", order.getOrderId());
+		ListView open = launch(OrderCommentActivity.class, chat).findViewById(R.id.listViewOrderComment);
 		int commentId = server.addOrderReply(order.getOrderId(), "Your order is ready at the counter");
 		push("_subAction=s1058#commentId=" + commentId + "#dOId=" + order.getDisplayOrderId() + "#restaurantId=1");
 		assertEquals("Your order is ready at the counter",
 				new OrderCommentService(context).getOrderCommentData_app(commentId).getComments());
+		assertEquals(1, open.getAdapter().getCount()); // the open comments list shows it
 		Notification n = notification(1002);
 		assertEquals("Order Id " + order.getDisplayOrderId() + ": Your order is ready at the counter", text(n));
-		OrderCommentActivity comments = (OrderCommentActivity) open(n);
-		ListView list = comments.findViewById(R.id.listViewOrderComment);
-		assertEquals(1, list.getAdapter().getCount());
+		ListView list = open(n).findViewById(R.id.listViewOrderComment);
+		assertEquals("Your order is ready at the counter", ((TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.txtViewOrderComment)).getText().toString());
 		assertNull(notification(1002));
 	}
 
