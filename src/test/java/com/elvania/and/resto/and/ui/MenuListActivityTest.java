@@ -25,15 +25,21 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.elvania.and.resto.common.util.RestoAppCache;
+import com.elvania.and.resto.service.AppService;
 import com.elvania.and.resto.service.MenuItemService;
+import com.elvania.and.resto.service.RestaurantService;
 import com.elvania.and.resto.service.OrderDetailService;
 import com.elvania.and.resto.test.AppTest;
 import com.elvania.and.resto.vo.MenuCategoryData;
 import com.elvania.and.resto.vo.MenuItemData;
 import com.elvania.and.resto.vo.OrderDetailOptionData;
 import com.imenu4u.us.sd.spiceclub.R;
+
+import resto.standin.StandInServer;
 
 /** The menu home: its tabs, job 10 (browse and search the menu) and job 37 (app update dialogs). */
 public class MenuListActivityTest extends AppTest {
@@ -52,6 +58,9 @@ public class MenuListActivityTest extends AppTest {
 		drawer.performItemClick(null, 3, 3);
 		settle();
 		assertTrue(menu(home).contains("Pizza\nMargherita\nTandoori Chicken Pizza\n"));
+		drawer.performItemClick(null, 5, 5);
+		settle();
+		assertTrue(texts(home).contains("Lunch Specials\nServed all day\n12:00 AM to 11:59 PM-Mon,Tue,Wed,Thur,Fri,Sat,Sun\nThali of the Day\n"));
 
 		// The search filters the items by name, across categories.
 		MenuItem search = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
@@ -80,6 +89,27 @@ public class MenuListActivityTest extends AppTest {
 		Intent browser = shadowOf(home).getNextStartedActivity();
 		assertEquals("https://catering.example/spice-garden", browser.getDataString());
 		assertTrue(((RadioButton) home.findViewById(R.id.radioBtnNormalMenu)).isChecked());
+	}
+
+	@Test
+	public void aMenuMissingFromTheDatabaseIsDownloadedAndAFailedDownloadCanBeRetried() throws Exception {
+		RestoAppCache.getAppState(context);
+		new AppService(context).changeSelectedRestaurantId(new RestaurantService(context).getRestaurantList_appSync().get(0).getRestoId());
+		int port = server.port();
+		server.stop();
+		MenuListActivity home = launch(MenuListActivity.class, null);
+		assertEquals("Error while connecting with server.Try again!!",
+				((TextView) home.findViewById(R.id.txtError)).getText().toString());
+		assertEquals("", menu(home));
+		ListView drawer = home.findViewById(R.id.left_drawer);
+		assertEquals(0, drawer.getCount());
+
+		server = StandInServer.start(port);
+		home.findViewById(R.id.imgViewReferesh).performClick();
+		settle();
+		assertEquals(View.GONE, home.findViewById(R.id.emptyView).getVisibility());
+		assertTrue(menu(home).startsWith("Starters\nVegetable Samosa\nChicken Wings\nPaneer Tikka\nMain Course\n"));
+		assertEquals("Starters", ((MenuCategoryData) drawer.getItemAtPosition(1)).getShortDesc());
 	}
 
 	@Test
@@ -116,6 +146,7 @@ public class MenuListActivityTest extends AppTest {
 	@Test
 	public void theRestaurantsAppVersionsBringTheOptionalAndTheForcedUpdateDialogs() {
 		HomeScreens.installAppFor(context, Intent.ACTION_VIEW, "market");
+		HomeScreens.installAppFor(context, Intent.ACTION_VIEW, "https");
 		server.setRestaurantField("currentAppVersion", "2");
 		MenuListActivity home = startMenuHome();
 		AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
@@ -125,11 +156,17 @@ public class MenuListActivityTest extends AppTest {
 		settle();
 		assertFalse(optional.isShowing());
 
-		// Not asked again for that version.
+		// Not asked again for that version, but for the next one; Yes opens the store's page.
 		home.finish();
 		ShadowAlertDialog.reset();
 		home = startMenuHome();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		server.setRestaurantField("currentAppVersion", "3");
+		home.finish();
+		home = startMenuHome();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnYes).performClick();
+		settle();
+		assertEquals("https://play.example/store/apps/spice-garden", shadowOf(home).getNextStartedActivity().getDataString());
 
 		// The restaurant forces an upgrade: the next start syncs it and the app can only go to the store.
 		server.setRestaurantField("forceUpgradeAndroidVersion", "2");
