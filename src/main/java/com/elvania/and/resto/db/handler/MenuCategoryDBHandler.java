@@ -115,6 +115,7 @@ public class MenuCategoryDBHandler extends CommonDBHandler{
 	        	sql += " AND CATEGORY_TYPE=?";
 	        	args = new String[]{String.valueOf(catType)};
 	        }
+	        sql += " AND SHOW_IN_MENU_LIST='Y'"; // as in the menu list: closing-deal categories are not listed
 	        sql += " ORDER BY CATEGORY_TYPE DESC,SEQUENCE ASC";
 			c = RestaurantAppDataBase.getDatabase().rawQuery(sql,args); 
 			

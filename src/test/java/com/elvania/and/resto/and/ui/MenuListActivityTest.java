@@ -52,9 +52,9 @@ public class MenuListActivityTest extends AppTest {
 		MenuListActivity home = startMenuHome();
 		assertFalse(menu(home).contains("Margherita"));
 
-		// The category drawer: All, then the menu categories; Pizza opens its items.
+		// The category drawer: All, then the menu's categories (not the closing deals); Pizza opens its items.
 		ListView drawer = home.findViewById(R.id.left_drawer);
-		assertEquals("Pizza", ((MenuCategoryData) drawer.getItemAtPosition(3)).getShortDesc());
+		assertEquals("Starters Main Course Pizza Beverages Lunch Specials", categories(drawer));
 		drawer.performItemClick(null, 3, 3);
 		settle();
 		assertTrue(menu(home).contains("Pizza\nMargherita\nTandoori Chicken Pizza\n"));
@@ -109,7 +109,7 @@ public class MenuListActivityTest extends AppTest {
 		settle();
 		assertEquals(View.GONE, home.findViewById(R.id.emptyView).getVisibility());
 		assertTrue(menu(home).startsWith("Starters\nVegetable Samosa\nChicken Wings\nPaneer Tikka\nMain Course\n"));
-		assertEquals("Starters", ((MenuCategoryData) drawer.getItemAtPosition(1)).getShortDesc());
+		assertEquals("Starters Main Course Pizza Beverages Lunch Specials", categories(drawer));
 	}
 
 	@Test
@@ -193,6 +193,15 @@ public class MenuListActivityTest extends AppTest {
 			for (int c = 0; list.isGroupExpanded(g) && c < adapter.getChildrenCount(g); c++) {
 				sb.append(((MenuItemData) adapter.getChild(g, c)).getShortDesc()).append('\n');
 			}
+		}
+		return sb.toString();
+	}
+
+	/** The categories the drawer lists after its "All" entry. */
+	private static String categories(ListView drawer) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 1; i < drawer.getCount(); i++) {
+			sb.append(i > 1 ? " " : "").append(((MenuCategoryData) drawer.getItemAtPosition(i)).getShortDesc());
 		}
 		return sb.toString();
 	}
