@@ -36,6 +36,14 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void aLaterStartWithoutTheBackendOpensTheStoredMenu() {
+		startMenuHome().finish();
+		server.stop();
+		MenuListActivity home = startMenuHome();
+		assertTrue(HomeScreens.texts(home).contains("Vegetable Samosa"));
+	}
+
+	@Test
 	public void firstStartWithoutTheBackendShowsTheNetworkMessageAndEnds() {
 		server.stop();
 		Activity splash = launch(SplashActivity.class, null);
