@@ -1,18 +1,23 @@
 package com.elvania.and.resto.and.ui;
 
+import static com.elvania.and.resto.and.ui.HomeScreens.click;
+import static com.elvania.and.resto.and.ui.HomeScreens.texts;
 import static org.junit.Assert.*;
-
-import java.util.Map;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.elvania.and.resto.service.CouponService;
@@ -20,24 +25,59 @@ import com.elvania.and.resto.test.AppTest;
 import com.elvania.and.resto.vo.CouponData;
 import com.imenu4u.us.sd.spiceclub.R;
 
-/** Job 26: More, "Like Us Facebook": sharing on Facebook gives the sharing coupon, once. */
-@Config(qualifiers = "h2000dp")
+/** The More tab: job 34 (notifications inbox), job 35 (restaurant info) and job 26 (sharing on Facebook gives the sharing coupon, once), on a screen tall enough for all its rows. */
+@Config(qualifiers = "h1200dp")
 public class NewMoreFragmentTest extends AppTest {
 
-	/** Opens More and taps the row of the given text. */
-	private void tapMore(MenuListActivity home, String text) {
-		((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).setCurrentItem(3);
+	@Test
+	public void theNotificationsInboxShowsTheRestaurantsBannersAndClearsTheBadge() {
+		MenuListActivity home = startMenuHome();
+		AHBottomNavigation tabs = home.findViewById(R.id.bottom_navigation);
+		assertTrue(texts(tabs), texts(tabs).endsWith("More\n2\n"));
+		tabs.getViewAtPosition(3).performClick();
 		settle();
-		ListView list = home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView().findViewById(R.id.listview);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (text.equals(((TextView) row.findViewById(R.id.textViewProfileMenu)).getText().toString())) {
-				row.performClick();
-				settle();
-				return;
-			}
-		}
-		fail("no row " + text);
+		click(home, "Notifications");
+		Activity inbox = follow(home);
+		assertTrue(inbox instanceof NewNotificationActivity);
+		String screen = texts(inbox);
+		assertTrue(screen, screen.contains("Welcome to Spice Garden") && screen.contains("Weekend special"));
+
+		// Read: the next time the home screen shows, the More tab has no count.
+		inbox.finish();
+		home.finish();
+		tabs = launch(MenuListActivity.class, null).findViewById(R.id.bottom_navigation);
+		assertTrue(texts(tabs), texts(tabs).endsWith("More\n"));
+	}
+
+	@Test
+	public void theRestaurantIsCalledFoundOnTheMapAndItsHoursAreShown() {
+		HomeScreens.installAppFor(context, Intent.ACTION_DIAL, "tel");
+		HomeScreens.installAppFor(context, Intent.ACTION_VIEW, "geo");
+		MenuListActivity home = startMenuHome();
+		showMore(home);
+
+		click(home, "Call");
+		Intent call = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:6195550100", call.getDataString());
+
+		click(home, "Direction");
+		Intent map = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, map.getAction());
+		assertEquals("geo:0,0?q=120 Harbor Drive San Diego,92101", map.getData().toString());
+
+		click(home, "Restaurant Hours");
+		Activity hours = follow(home);
+		assertTrue(hours instanceof RestoCalenderActivity);
+		assertEquals(7, ((ListView) hours.findViewById(R.id.listViewRestaurantHrs)).getAdapter().getCount());
+		String screen = texts(hours);
+		assertTrue(screen, screen.startsWith("Restaurant Hours\nSpice Garden\n"));
+		assertTrue(screen, screen.contains("Dine In:\n    12:00 AM to 11:59 PM - All day\n"));
+	}
+
+	private void showMore(MenuListActivity home) {
+		((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).getViewAtPosition(3).performClick();
+		settle();
 	}
 
 	private int shareCouponGrants() {
@@ -52,7 +92,8 @@ public class NewMoreFragmentTest extends AppTest {
 	public void sharingOnFacebookGivesTheSharingCouponOnce() throws Exception {
 		MenuListActivity home = startMenuHome();
 		loginSeededCustomer();
-		tapMore(home, "Like Us Facebook");
+		showMore(home);
+		click(home, "Like Us Facebook");
 		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.likeView).getVisibility());
 		popup.findViewById(R.id.btnShareFacebookButton).performClick();
@@ -65,7 +106,8 @@ public class NewMoreFragmentTest extends AppTest {
 		}
 		assertTrue(offered);
 
-		tapMore(home, "Like Us Facebook");
+		showMore(home);
+		click(home, "Like Us Facebook");
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnShareFacebookButton).performClick();
 		settle();
 		assertEquals("You already got the coupon for sharing", ShadowToast.getTextOfLatestToast());
