@@ -74,6 +74,22 @@ public class ReviewOrderActivityTest extends CartSteps {
 		assertEquals(4, ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).getItemsCount());
 	}
 
+	/** An item that is no longer offered is dropped from the cart when the cart is shown. */
+	@Test
+	public void itemNoLongerOfferedIsDroppedFromTheCart() {
+		MenuListActivity home = startMenuHome();
+		chooseOrderType(R.id.radioBtnCarryOut);
+		addItem(home, "Masala Chai", 1);
+		addItem(home, "Vegetable Samosa", 1);
+		server.setField("item", 402, "expiry", "2000-01-01");
+		home = startMenuHome(); // the app learns the menu change at its next start
+		Activity review = openCart(home);
+		assertEquals("Order updated due to expired menus.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Items: 1", text(review, R.id.txtViewTotalItems));
+		assertEquals("$4.99", text(review, R.id.txtViewOrderTotalAmount));
+		assertEquals(101, lines(currentOrder()).get(0).getMenuId());
+	}
+
 	/** Job 14: the seeded fund-raiser code is applied to the cart and removed; an empty or wrong code is refused. */
 	@Test
 	public void fundRaiserCodeIsAppliedAndRemovedAndAWrongOneRefused() {
