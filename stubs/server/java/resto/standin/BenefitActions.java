@@ -140,10 +140,14 @@ final class BenefitActions {
 		return Reply.error("No coupon is offered for sharing now");
 	}
 
+	/** The coupon of a code entered at checkout; it is given to the customer, so the offers list it from then on. */
 	private Reply couponForOrder(Req r) {
 		Object c = usableCoupon(r);
-		return c instanceof String ? Reply.error((String) c)
-				: new Reply().put("status", "Y").put("coupon", st.couponRecord((Row) c, r.i("customerId")));
+		if (c instanceof String) {
+			return Reply.error((String) c);
+		}
+		st.grantCoupon((Row) c, r.i("customerId"));
+		return new Reply().put("status", "Y").put("coupon", st.couponRecord((Row) c, r.i("customerId")));
 	}
 
 	// ---------------------------------------------------------------- credits
