@@ -1,0 +1,89 @@
+package com.elvania.and.resto.and.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.elvania.and.common.util.GeocoderByName;
+import com.elvania.and.resto.common.util.RestoAppCache;
+import com.elvania.and.resto.service.OrderService;
+import com.elvania.and.resto.vo.OrderData;
+import com.imenu4u.us.sd.spiceclub.R;
+
+@Config(shadows = GeocoderByName.class)
+public class OrderDeliveryAddressActivityTest extends CheckoutFlow {
+
+	private static final int[] ROGAN_JOSH = { 1, 1 };
+
+	private void address(Activity a, String line1, String city, String pin) {
+		type(a, R.id.editTxtAddressLine1, line1);
+		type(a, R.id.editTxtAddressCity, city);
+		type(a, R.id.editTxtAddressState, "CA");
+		type(a, R.id.editTxtAddressPIN, pin);
+		type(a, R.id.editTxtPersonContactNo, "6195550177");
+		click(a, R.id.btnSaveAddress);
+	}
+
+	@Test
+	public void anAddressAddedWithinTheOrderIsCheckedReportedSavedAndChosen() throws Exception {
+		loginSeededCustomer();
+		ReviewOrderActivity review = cart(R.id.radioBtnHomeDel, ROGAN_JOSH);
+		Activity addresses = placeOrder(review);
+		assertTrue(addresses instanceof OrderDeliveryAddressActivity);
+		click(addresses, R.id.btnSaveAddress);
+		assertEquals("Please fill in all required fields.", ShadowToast.getTextOfLatestToast());
+
+		address(addresses, "500 Park Blvd", "San Diego", "92103");
+		String minimum = "Minimum $20.00 order is required to request delivery for this location. Please add $4.50 to make $20.00";
+		assertEquals(minimum, dialogText());
+		answer(R.id.btnPositive);
+		List<Map<String, String>> reported = server.rows("tracker");
+		assertEquals("DN", reported.get(0).get("purposeCode"));
+		assertTrue(reported.get(0).get("comments").startsWith("Error:- " + minimum + "\n,Address:- 500 Park Blvd"));
+		assertTrue(server.rows("address").isEmpty());
+
+		type(addresses, R.id.editTxtAddressPIN, "92101");
+		click(addresses, R.id.btnSaveAddress);
+		assertEquals("Delivery address created successfully", ShadowToast.getTextOfLatestToast());
+		Map<String, String> saved = server.rows("address").get(0);
+		assertEquals("92101", saved.get("pin"));
+		assertTrue(((android.widget.TextView) addresses.findViewById(R.id.txtViewDelChargesInfo)).getText().toString()
+				.equals("Delivery charges $2.00 will be added."));
+		click(addresses, R.id.btnDoneAddress);
+
+		Intent started = shadowOf(review).getNextStartedActivityForResult().intent;
+		shadowOf(review).receiveResult(started, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+		settle();
+		assertTrue(follow(review) instanceof FinalizeOrderActivity);
+		OrderData order = new OrderService(context).getOrderData(
+				RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess(), null, -1, false, 0);
+		assertEquals(Integer.parseInt(saved.get("id")), order.getDeliveryAddressId());
+		assertEquals(2f, order.getDeliveryCharges(), 0.001);
+	}
+
+	@Test
+	public void anAddressTooFarAwayOffersToPlaceTheOrderAsCarryOut() throws Exception {
+		GeocoderByName.place("120 Harbor Drive,San Diego,92101", 32.7157, -117.1611);
+		GeocoderByName.place("9 Summit Rd,Alpine,91901", 32.9857, -117.1611); // 30 km north
+		loginSeededCustomer();
+		ReviewOrderActivity review = cart(R.id.radioBtnHomeDel, ROGAN_JOSH);
+		Activity addresses = placeOrder(review);
+		address(addresses, "9 Summit Rd", "Alpine", "91901");
+		assertEquals("Delivery is not available at this address. Correct the address or place the order as carry out.",
+				dialogText());
+		answer(R.id.btnNegative);
+		assertTrue(addresses.isFinishing());
+		assertEquals("T", RestoAppCache.getAppState(context).getSelectedDeliveryOption());
+		assertTrue(server.rows("address").isEmpty());
+		assertTrue("a carry-out goes on to finalize", placeOrder(review) instanceof FinalizeOrderActivity);
+	}
+}
