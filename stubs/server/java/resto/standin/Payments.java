@@ -4,10 +4,14 @@ import java.time.YearMonth;
 
 /**
  * Card payments as the restaurant's payment processor would take them: STRIPE charges a token
- * that the Stripe stand-in made ("tok_..."); AUTHN and PAYPAL check the card fields (Luhn check,
- * expiry, CVC). The result is {paymentStatus D done / E error, paymentComment, transaction id}.
+ * that the Stripe stand-in made ("tok_...") unless the card is Stripe's test card that is declined;
+ * AUTHN and PAYPAL check the card fields (Luhn check, expiry, CVC). The result is {paymentStatus D
+ * done / E error, paymentComment, transaction id}.
  */
 final class Payments {
+
+	/** Stripe's test card number whose charges are declined. */
+	static final String DECLINED = "4000000000000002";
 
 	private static int transactions;
 
@@ -22,7 +26,8 @@ final class Payments {
 	static String[] charge(String processor, Req r, double amount) {
 		String error;
 		if ("STRIPE".equals(processor)) {
-			error = r.s("token").startsWith("tok_") ? null : "Your card could not be charged (no valid payment token)";
+			error = !r.s("token").startsWith("tok_") ? "Your card could not be charged (no valid payment token)"
+					: DECLINED.equals(r.s("cardNumber").replaceAll("[ -]", "")) ? "Your card was declined" : null;
 		} else if ("AUTHN".equals(processor) || "PAYPAL".equals(processor)) {
 			error = cardError(r.s("cardNumber"), r.i("expMonth"), r.i("expYear"), r.s("cvc"));
 		} else {

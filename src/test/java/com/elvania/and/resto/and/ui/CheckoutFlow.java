@@ -25,7 +25,18 @@ import com.imenu4u.us.sd.spiceclub.R;
  */
 public abstract class CheckoutFlow extends AppTest {
 
+	protected static final int[] SAMOSA = { 0, 0 };
+
 	protected MenuListActivity home;
+
+	/** Carry-out of a $4.99 samosa, logged in, up to the payment step with tomorrow's 5th slot. */
+	protected Activity carryOutAtPayment() throws Exception {
+		loginSeededCustomer();
+		Activity fin = placeOrder(cart(R.id.radioBtnCarryOut, SAMOSA));
+		toPayment(fin);
+		pickSlotTomorrow(fin, 4);
+		return fin;
+	}
 
 	/** Menu home, the order type picked in its first popup, the items {group, child} added; then the cart. */
 	protected ReviewOrderActivity cart(int typeButton, int[]... items) {

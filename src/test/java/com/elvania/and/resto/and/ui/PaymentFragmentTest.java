@@ -26,16 +26,6 @@ import io.card.payment.CreditCard;
 
 public class PaymentFragmentTest extends CheckoutFlow {
 
-	private static final int[] SAMOSA = { 0, 0 };
-
-	/** Carry-out of a $4.99 samosa, logged in, up to the payment step with tomorrow's 5th slot. */
-	private Activity carryOutAtPayment() throws Exception {
-		loginSeededCustomer();
-		Activity fin = placeOrder(cart(R.id.radioBtnCarryOut, SAMOSA));
-		toPayment(fin);
-		pickSlotTomorrow(fin, 4);
-		return fin;
-	}
 
 	@Test
 	public void carryOutPaidAtTheRestaurantShowsTheOrderNumber() throws Exception {
