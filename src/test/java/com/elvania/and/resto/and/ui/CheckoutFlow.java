@@ -25,7 +25,7 @@ import com.imenu4u.us.sd.spiceclub.R;
  */
 public abstract class CheckoutFlow extends AppTest {
 
-	protected static final int[] SAMOSA = { 0, 0 };
+	protected static final int[] SAMOSA = { 0, 0 }, ROGAN_JOSH = { 1, 1 };
 
 	protected MenuListActivity home;
 
@@ -75,6 +75,16 @@ public abstract class CheckoutFlow extends AppTest {
 		review.findViewById(R.id.btnPlaceOrder).performClick();
 		settle();
 		return follow(review);
+	}
+
+	/** Fills the new delivery address form and saves it. */
+	protected void address(Activity a, String line1, String city, String pin) {
+		type(a, R.id.editTxtAddressLine1, line1);
+		type(a, R.id.editTxtAddressCity, city);
+		type(a, R.id.editTxtAddressState, "CA");
+		type(a, R.id.editTxtAddressPIN, pin);
+		type(a, R.id.editTxtPersonContactNo, "6195550177");
+		click(a, R.id.btnSaveAddress);
 	}
 
 	/** Continue on the tip and on the benefits step. */

@@ -27,7 +27,7 @@ import com.imenu4u.us.sd.spiceclub.R;
 
 public class FinalizeOrderActivityTest extends CheckoutFlow {
 
-	private static final int[] ROGAN_JOSH = { 1, 1 }, PANEER_TIKKA = { 0, 2 }, SAMOSA = { 0, 0 };
+	private static final int[] PANEER_TIKKA = { 0, 2 };
 
 	private OrderData order() {
 		return new OrderService(context).getOrderData(RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess(),

@@ -22,17 +22,6 @@ import com.imenu4u.us.sd.spiceclub.R;
 @Config(shadows = GeocoderByName.class)
 public class OrderDeliveryAddressActivityTest extends CheckoutFlow {
 
-	private static final int[] ROGAN_JOSH = { 1, 1 };
-
-	private void address(Activity a, String line1, String city, String pin) {
-		type(a, R.id.editTxtAddressLine1, line1);
-		type(a, R.id.editTxtAddressCity, city);
-		type(a, R.id.editTxtAddressState, "CA");
-		type(a, R.id.editTxtAddressPIN, pin);
-		type(a, R.id.editTxtPersonContactNo, "6195550177");
-		click(a, R.id.btnSaveAddress);
-	}
-
 	@Test
 	public void anAddressAddedWithinTheOrderIsCheckedReportedSavedAndChosen() throws Exception {
 		loginSeededCustomer();

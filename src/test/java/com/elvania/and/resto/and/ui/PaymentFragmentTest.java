@@ -151,6 +151,142 @@ public class PaymentFragmentTest extends CheckoutFlow {
 		assertTrue(server.orders().isEmpty());
 	}
 
+	@Test
+	public void aDeliveryOrderWithACouponAndATipIsPaidByCard() throws Exception {
+		loginSeededCustomer();
+		ReviewOrderActivity review = cart(R.id.radioBtnHomeDel, ROGAN_JOSH);
+		Activity addresses = placeOrder(review);
+		address(addresses, "500 Park Blvd", "San Diego", "92101");
+		click(addresses, R.id.btnDoneAddress);
+		shadowOf(review).receiveResult(shadowOf(review).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				shadowOf(addresses).getResultIntent());
+		settle();
+		Activity fin = follow(review);
+		click(fin, R.id.radioBtn15);
+		click(fin, R.id.btnContinueOnTip);
+		type(fin, R.id.editTxtCouponCode, "WELCOME10");
+		click(fin, R.id.btnContinueOnCoupon);
+		click(fin, R.id.btnContinueOnCoupon);
+		pickSlotTomorrow(fin, 4);
+		payByCard(fin, "Demo Customer", "4111 1111 1111 1111", "12/40", "123");
+		answer(R.id.btnPositive);
+
+		Map<String, String> order = server.orders().get(0);
+		assertEquals("H", order.get("deliveryType"));
+		assertEquals("1", order.get("couponId"));
+		assertEquals(1.55, Double.parseDouble(order.get("discount")), 0.001);
+		assertEquals(2.325, Double.parseDouble(order.get("tip")), 0.001);
+		assertEquals(2.0, Double.parseDouble(order.get("deliveryCharges")), 0.001);
+		assertEquals("D", order.get("paymentStatus"));
+		assertEquals("Payment of $19.51 received", order.get("paymentComment"));
+		Activity placed = follow(fin);
+		assertEquals(order.get("transId"), ((TextView) placed.findViewById(R.id.txtViewTransactionId)).getText().toString());
+	}
+
+	@Test
+	public void aGiftedMealGoesToTheFriendAndIsPaidByCard() throws Exception {
+		loginSeededCustomer();
+		start(R.id.radioBtnCarryOut);
+		com.aurelhubert.ahbottomnavigation.AHBottomNavigation tabs = home.findViewById(R.id.bottom_navigation);
+		tabs.setCurrentItem(tabs.getItemsCount() - 1);
+		settle();
+		android.widget.ListView more = home.findViewById(R.id.listview);
+		for (int i = 0; i < more.getCount(); i++) {
+			View row = more.getAdapter().getView(i, null, more);
+			if ("Gift A meal".equals(((TextView) row.findViewById(R.id.textViewProfileMenu)).getText().toString())) {
+				row.performClick();
+			}
+		}
+		settle();
+		add(SAMOSA[0], SAMOSA[1]);
+		Activity fin = placeOrder(launch(ReviewOrderActivity.class, null));
+		toPayment(fin);
+		pickSlotTomorrow(fin, 4);
+		assertEquals(View.VISIBLE, fin.findViewById(R.id.layoutGiftMeal).getVisibility());
+		click(fin, R.id.btnGiftaMealContinue);
+		assertEquals("Please enter friend's Emaild Id or Mobile Number.", ShadowToast.getTextOfLatestToast());
+		type(fin, R.id.editTxtFriendEmail, "friend@example.com");
+		type(fin, R.id.editTxtGiftMsg, "Enjoy!");
+		click(fin, R.id.btnGiftaMealContinue);
+
+		click(fin, R.id.btnPaymentContinue);
+		click(fin, R.id.txtViewOptionPayatRest);
+		click(fin, R.id.btnPayAtRestaurant);
+		assertEquals("Gift a meal orders must be paid by credit card. Do you want to pay by credit card?", dialogText());
+		answer(R.id.btnPositive);
+		type(fin, R.id.editTxtCardNumber, "4111111111111111");
+		type(fin, R.id.editTxtExpiryDate, "12/40");
+		type(fin, R.id.editTxtCVC, "123");
+		click(fin, R.id.btnPayNow);
+		answer(R.id.btnPositive);
+		Map<String, String> order = server.orders().get(0);
+		assertEquals("friend@example.com", order.get("giftEmail"));
+		assertEquals("Enjoy!", order.get("giftMessage"));
+		assertEquals("D", order.get("paymentStatus"));
+	}
+
+	@Test
+	public void aScannedGiftCardIsAttachedAndPaysTheWholeBill() throws Exception {
+		loginSeededCustomer();
+		Activity fin = placeOrder(cart(R.id.radioBtnCarryOut, ROGAN_JOSH));
+		toPayment(fin);
+		pickSlotTomorrow(fin, 4);
+		click(fin, R.id.btnPaymentContinue);
+		click(fin, R.id.txtViewOptionCreditOrGC);
+		android.support.v4.app.FragmentManager fm = ((android.support.v7.app.AppCompatActivity) fin).getSupportFragmentManager();
+		View credits = fm.findFragmentByTag("Use Credit").getView();
+		assertEquals("the welcome credit and the attached card", 2,
+				((android.widget.ListView) credits.findViewById(R.id.listviewAvailableCredits)).getCount());
+		credits.findViewById(R.id.btnUseGiftCard).performClick();
+		settle();
+		fm.findFragmentByTag("Use Gift Card").getView().findViewById(R.id.btnScanQRCode).performClick();
+		Intent scan = shadowOf(fin).getNextStartedActivityForResult().intent;
+		assertEquals("getcode", scan.getAction());
+		Activity scanner = launch(QRCodeScannerActivity.class, scan);
+		shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", qrCode("100000000001")));
+		assertTrue(scanner.isFinishing());
+		shadowOf(fin).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		settle();
+		View code = fm.findFragmentByTag("Use Gift Card").getView();
+		assertEquals("100000000001", ((EditText) code.findViewById(R.id.editTxtGCCode)).getText().toString());
+		code.findViewById(R.id.btnProceed).performClick();
+		settle();
+		assertEquals("Do you want to attach this gift card to your account?", dialogText());
+		answer(R.id.btnPositive);
+		assertEquals("Gift Card attached successfully.", ShadowToast.getTextOfLatestToast());
+
+		credits = fm.findFragmentByTag("Use Credit").getView();
+		android.widget.ListView list = credits.findViewById(R.id.listviewAvailableCredits);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (((com.elvania.and.resto.vo.CreditData) list.getItemAtPosition(i)).getCreditObjectId() == 5001) {
+				list.getAdapter().getView(i, null, list).performClick();
+			}
+		}
+		credits.findViewById(R.id.btnUseCredit).performClick();
+		settle();
+		assertEquals(View.VISIBLE, fin.findViewById(R.id.btnPayByCredit).getVisibility());
+		click(fin, R.id.btnPayByCredit);
+		answer(R.id.btnPositive);
+		Map<String, String> order = server.orders().get(0);
+		double bill = 15.5 + 1.24 + 1.55;
+		assertEquals(bill, Double.parseDouble(order.get("credit")), 0.01);
+		assertEquals(25 - bill, server.giftCardBalance("100000000001"), 0.01);
+		assertEquals("1", server.rows("giftcard").get(0).get("personId"));
+		assertTrue(follow(fin) instanceof OrderPlacedActivity);
+	}
+
+	/** A camera picture of a QR code holding the text. */
+	private static android.graphics.Bitmap qrCode(String text) throws Exception {
+		com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+				com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+		int[] pixels = new int[240 * 240];
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = m.get(i % 240, i / 240) ? 0xFF000000 : 0xFFFFFFFF;
+		}
+		return android.graphics.Bitmap.createBitmap(pixels, 240, 240, android.graphics.Bitmap.Config.ARGB_8888);
+	}
+
 	private static String text(Activity a, int id) {
 		return ((EditText) a.findViewById(id)).getText().toString();
 	}
