@@ -12,10 +12,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elvania.and.common.util.GeocoderByName;
 import com.elvania.and.resto.common.util.RestoAppCache;
+import com.elvania.and.resto.service.DelAddressService;
 import com.elvania.and.resto.service.OrderService;
+import com.elvania.and.resto.vo.DelAddressData;
 import com.elvania.and.resto.vo.OrderData;
 import com.imenu4u.us.sd.spiceclub.R;
 
@@ -74,5 +79,51 @@ public class OrderDeliveryAddressActivityTest extends CheckoutFlow {
 		assertEquals("T", RestoAppCache.getAppState(context).getSelectedDeliveryOption());
 		assertTrue(server.rows("address").isEmpty());
 		assertTrue("a carry-out goes on to finalize", placeOrder(review) instanceof FinalizeOrderActivity);
+	}
+	@Test
+	public void aSavedAddressIsChosenFromTheListAndAnUndeliverableOneReported() throws Exception {
+		loginSeededCustomer();
+		ReviewOrderActivity review = cart(R.id.radioBtnHomeDel, ROGAN_JOSH);
+		for (String pin : new String[] { "92103", "92101" }) { // saved earlier, as the profile's address screen saves them
+			DelAddressData a = new DelAddressData();
+			a.setAddressLine1("1 Main St");
+			a.setAddressCity("San Diego");
+			a.setAddressState("CA");
+			a.setAddressPin(pin);
+			a.setPhone1("6195550177");
+			a.setRestaurantId(RestoAppCache.getAppState(context).getSelectedRestoId());
+			assertTrue(new DelAddressService(context).createDelieryAddress_sync(a));
+		}
+		Activity addresses = placeOrder(review);
+		ListView list = addresses.findViewById(R.id.listviewAddressList);
+		assertEquals(2, list.getCount() - list.getFooterViewsCount());
+		View far = row(list, "92103");
+		far.performClick();
+		settle();
+		String minimum = "Minimum $20.00 order is required to request delivery for this location. Please add $4.50 to make $20.00";
+		assertEquals(minimum, ShadowToast.getTextOfLatestToast());
+		assertEquals(minimum, ((TextView) far.findViewById(R.id.txtViewDelChargesInfo)).getText().toString());
+		assertTrue(server.rows("tracker").get(0).get("comments").contains("Zipcode- 92103"));
+		click(addresses, R.id.btnDoneAddress);
+		assertEquals("Please Select Delivery Address", ShadowToast.getTextOfLatestToast());
+
+		View near = row(list, "92101");
+		near.performClick();
+		settle();
+		assertEquals("Delivery charges $2.00 will be added.",
+				((TextView) near.findViewById(R.id.txtViewDelChargesInfo)).getText().toString());
+		click(addresses, R.id.btnDoneAddress);
+		assertEquals(Activity.RESULT_OK, shadowOf(addresses).getResultCode());
+		assertEquals(2f, shadowOf(addresses).getResultIntent().getFloatExtra("deliveryCharges", 0), 0.001);
+	}
+
+	/** A row of the address list, as the list would make it, for the address with this zip code. */
+	private static View row(ListView list, String pin) {
+		for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
+			if (pin.equals(((DelAddressData) list.getAdapter().getItem(i)).getAddressPin())) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		throw new AssertionError("no address in " + pin);
 	}
 }
