@@ -8,12 +8,14 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elvania.and.common.util.GeocoderByName;
@@ -81,7 +83,7 @@ public class OrderDeliveryAddressActivityTest extends CheckoutFlow {
 		assertTrue("a carry-out goes on to finalize", placeOrder(review) instanceof FinalizeOrderActivity);
 	}
 	@Test
-	public void aSavedAddressIsChosenFromTheListAndAnUndeliverableOneReported() throws Exception {
+	public void aSavedAddressIsChosenFromTheListAnUndeliverableOneReportedAndDeleted() throws Exception {
 		loginSeededCustomer();
 		ReviewOrderActivity review = cart(R.id.radioBtnHomeDel, ROGAN_JOSH);
 		for (String pin : new String[] { "92103", "92101" }) { // saved earlier, as the profile's address screen saves them
@@ -106,6 +108,18 @@ public class OrderDeliveryAddressActivityTest extends CheckoutFlow {
 		assertTrue(server.rows("tracker").get(0).get("comments").contains("Zipcode- 92103"));
 		click(addresses, R.id.btnDoneAddress);
 		assertEquals("Please Select Delivery Address", ShadowToast.getTextOfLatestToast());
+		int farRow = "92103".equals(((DelAddressData) list.getItemAtPosition(0)).getAddressPin()) ? 0 : 1;
+		list.getChildAt(farRow - list.getFirstVisiblePosition()).findViewById(R.id.overflowMenu).performClick();
+		settle();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		shadowOf((ListView) menu.getContentView()).performItemClick(1); // Delete
+		settle();
+		assertEquals("Do you want to delete this address?", dialogText());
+		answer(R.id.btnPositive);
+		assertEquals("Delivery address deleted successfully", ShadowToast.getTextOfLatestToast());
+		assertEquals("Y", server.rows("address").get(0).get("deleted"));
+		list = addresses.findViewById(R.id.listviewAddressList);
+		assertEquals(1, list.getCount() - list.getFooterViewsCount());
 
 		View near = row(list, "92101");
 		near.performClick();
