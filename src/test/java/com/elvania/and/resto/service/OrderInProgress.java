@@ -2,11 +2,13 @@ package com.elvania.and.resto.service;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import android.content.Context;
 
 import com.elvania.and.resto.common.util.RestoAppCache;
 import com.elvania.and.resto.vo.MenuItemData;
+import com.elvania.and.resto.vo.OrderDetailOptionData;
 import com.elvania.and.resto.vo.OrderData;
 
 /** The order in progress, filled through OrderDetailService as the Add2Order screen fills it. */
@@ -20,7 +22,7 @@ final class OrderInProgress {
 		MenuItemData item = new MenuItemService(context).getMenuItemData_app(menuId, null);
 		new OrderDetailService(context).createOrderDetailRecord(item, new ArrayList<>(Arrays.asList(qty)),
 				new ArrayList<>(Arrays.asList(item.getPrice1())), new ArrayList<>(Arrays.asList("")), "N",
-				new ArrayList<>(Arrays.asList((java.util.HashMap<Integer, ArrayList<com.elvania.and.resto.vo.OrderDetailOptionData>>) null)),
+				new ArrayList<>(Arrays.asList((HashMap<Integer, ArrayList<OrderDetailOptionData>>) null)),
 				new ArrayList<>(Arrays.asList("")), "N", false);
 		return get(context);
 	}

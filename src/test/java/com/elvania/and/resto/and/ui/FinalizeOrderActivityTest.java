@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
-import com.elvania.and.common.util.AppCustomizationUtil;
 import com.elvania.and.resto.common.util.RestoAppCache;
 import com.elvania.and.resto.service.OrderService;
 import com.elvania.and.resto.vo.CouponData;
@@ -113,6 +112,11 @@ public class FinalizeOrderActivityTest extends CheckoutFlow {
 		assertEquals("15% of the order less the points", (15.5f - 5) * 0.15f, o.getDiscountAmt(), 0.001);
 
 		pickSlotTomorrow(fin, 4);
+		click(fin, R.id.btnPaymentContinue);
+		click(fin, R.id.txtViewOptionPayatRest);
+		click(fin, R.id.btnPayAtRestaurant);
+		assertEquals("Discounts, credits and loyalty points can be applied only when you pay by credit card.", dialogText());
+		answer(R.id.btnPositive);
 		payByCard(fin, "Demo Customer", "4111111111111111", "12/40", "123");
 		answer(R.id.btnPositive);
 		Map<String, String> placed = server.orders().get(0);

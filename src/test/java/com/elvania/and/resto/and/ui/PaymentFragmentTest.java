@@ -11,21 +11,31 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.elvania.and.resto.service.OrderService;
 import com.elvania.and.resto.service.PersonService;
+import com.elvania.and.resto.vo.CreditData;
 import com.elvania.and.resto.vo.OrderData;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.imenu4u.us.sd.spiceclub.R;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
 public class PaymentFragmentTest extends CheckoutFlow {
-
 
 	@Test
 	public void carryOutPaidAtTheRestaurantShowsTheOrderNumber() throws Exception {
@@ -44,6 +54,20 @@ public class PaymentFragmentTest extends CheckoutFlow {
 	}
 
 	@Test
+	public void payingAtTheRestaurantIsLimitedToTheCashLimit() throws Exception {
+		server.setRestaurantField("maxPayRestaurantAmount", "4");
+		Activity fin = carryOutAtPayment();
+		click(fin, R.id.btnPaymentContinue);
+		click(fin, R.id.txtViewOptionPayatRest);
+		click(fin, R.id.btnPayAtRestaurant);
+		assertEquals("Cash limit is $4.00 per order for payment at the restaurant. Do you want to pay by credit card?",
+				dialogText());
+		answer(R.id.btnPositive);
+		assertTrue("the card is offered", ((CheckBox) fin.findViewById(R.id.txtViewOptionCreditCard)).isChecked());
+		assertTrue(server.orders().isEmpty());
+	}
+
+	@Test
 	public void androidPayStaysHiddenWhileTheWalletIsNotReady() throws Exception {
 		server.setRestaurantField("androidPayFeature", "Y");
 		Activity fin = carryOutAtPayment();
@@ -57,18 +81,18 @@ public class PaymentFragmentTest extends CheckoutFlow {
 		loginSeededCustomer();
 		Activity fin = placeOrder(cart(R.id.radioBtnCarryOut, SAMOSA));
 		toPayment(fin);
+		click(fin, R.id.btnNextDate);
 		click(fin, R.id.btnTimeContinue);
 		assertEquals("Please select order time.", dialogText());
 		answer(R.id.btnPositive);
-		for (int day = 1; day <= 8; day++) {
+		for (int day = 2; day <= 8; day++) {
 			click(fin, R.id.btnNextDate);
 		}
 		assertEquals("You can place orders only 7 days in advance", dialogText());
 		answer(R.id.btnPositive);
 
 		// a slot that has passed while the screen stayed open: the restaurant refuses it
-		View slot = ((GridLayout) fin.findViewById(R.id.grideview)).getChildAt(0);
-		slot = ((android.view.ViewGroup) slot).getChildAt(0);
+		View slot = ((ViewGroup) ((GridLayout) fin.findViewById(R.id.grideview)).getChildAt(0)).getChildAt(0);
 		((Calendar) slot.getTag()).add(Calendar.DAY_OF_MONTH, -8);
 		slot.performClick();
 		settle();
@@ -187,10 +211,10 @@ public class PaymentFragmentTest extends CheckoutFlow {
 	public void aGiftedMealGoesToTheFriendAndIsPaidByCard() throws Exception {
 		loginSeededCustomer();
 		start(R.id.radioBtnCarryOut);
-		com.aurelhubert.ahbottomnavigation.AHBottomNavigation tabs = home.findViewById(R.id.bottom_navigation);
+		AHBottomNavigation tabs = home.findViewById(R.id.bottom_navigation);
 		tabs.setCurrentItem(tabs.getItemsCount() - 1);
 		settle();
-		android.widget.ListView more = home.findViewById(R.id.listview);
+		ListView more = home.findViewById(R.id.listview);
 		for (int i = 0; i < more.getCount(); i++) {
 			View row = more.getAdapter().getView(i, null, more);
 			if ("Gift A meal".equals(((TextView) row.findViewById(R.id.textViewProfileMenu)).getText().toString())) {
@@ -233,10 +257,10 @@ public class PaymentFragmentTest extends CheckoutFlow {
 		pickSlotTomorrow(fin, 4);
 		click(fin, R.id.btnPaymentContinue);
 		click(fin, R.id.txtViewOptionCreditOrGC);
-		android.support.v4.app.FragmentManager fm = ((android.support.v7.app.AppCompatActivity) fin).getSupportFragmentManager();
+		FragmentManager fm = ((AppCompatActivity) fin).getSupportFragmentManager();
 		View credits = fm.findFragmentByTag("Use Credit").getView();
 		assertEquals("the welcome credit and the attached card", 2,
-				((android.widget.ListView) credits.findViewById(R.id.listviewAvailableCredits)).getCount());
+				((ListView) credits.findViewById(R.id.listviewAvailableCredits)).getCount());
 		credits.findViewById(R.id.btnUseGiftCard).performClick();
 		settle();
 		fm.findFragmentByTag("Use Gift Card").getView().findViewById(R.id.btnScanQRCode).performClick();
@@ -257,9 +281,9 @@ public class PaymentFragmentTest extends CheckoutFlow {
 		assertEquals("Gift Card attached successfully.", ShadowToast.getTextOfLatestToast());
 
 		credits = fm.findFragmentByTag("Use Credit").getView();
-		android.widget.ListView list = credits.findViewById(R.id.listviewAvailableCredits);
+		ListView list = credits.findViewById(R.id.listviewAvailableCredits);
 		for (int i = 0; i < list.getCount(); i++) {
-			if (((com.elvania.and.resto.vo.CreditData) list.getItemAtPosition(i)).getCreditObjectId() == 5001) {
+			if (((CreditData) list.getItemAtPosition(i)).getCreditObjectId() == 5001) {
 				list.getAdapter().getView(i, null, list).performClick();
 			}
 		}
@@ -277,14 +301,14 @@ public class PaymentFragmentTest extends CheckoutFlow {
 	}
 
 	/** A camera picture of a QR code holding the text. */
-	private static android.graphics.Bitmap qrCode(String text) throws Exception {
-		com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
-				com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+	private static Bitmap qrCode(String text) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text,
+				BarcodeFormat.QR_CODE, 240, 240);
 		int[] pixels = new int[240 * 240];
 		for (int i = 0; i < pixels.length; i++) {
 			pixels[i] = m.get(i % 240, i / 240) ? 0xFF000000 : 0xFFFFFFFF;
 		}
-		return android.graphics.Bitmap.createBitmap(pixels, 240, 240, android.graphics.Bitmap.Config.ARGB_8888);
+		return Bitmap.createBitmap(pixels, 240, 240, Bitmap.Config.ARGB_8888);
 	}
 
 	private static String text(Activity a, int id) {
