@@ -11,9 +11,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -129,6 +134,34 @@ public class OrderDeliveryAddressActivityTest extends CheckoutFlow {
 		click(addresses, R.id.btnDoneAddress);
 		assertEquals(Activity.RESULT_OK, shadowOf(addresses).getResultCode());
 		assertEquals(2f, shadowOf(addresses).getResultIntent().getFloatExtra("deliveryCharges", 0), 0.001);
+	}
+
+	@Test
+	public void anAddressPickedOnTheMapFillsTheForm() throws Exception {
+		GeocoderByName.place("3 Laurel St, San Diego, CA", 32.7300, -117.1600);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(32.7300);
+		here.setLongitude(-117.1600);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(context.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		loginSeededCustomer();
+		Activity addresses = placeOrder(cart(R.id.radioBtnHomeDel, ROGAN_JOSH));
+		click(addresses, R.id.btnSaveAddressMap);
+		Intent pick = shadowOf(addresses).getNextStartedActivityForResult().intent;
+		Activity picker = launch(PickAddressFrmMapActivity.class, pick);
+		View map = picker.getFragmentManager().findFragmentById(R.id.map).getView();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) { // a tap on the centre: here
+			map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+		}
+		settle();
+		click(picker, R.id.btnPickLocation);
+		assertTrue(picker.isFinishing());
+		shadowOf(addresses).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		settle();
+		assertEquals("3 Laurel St, San Diego, CA",
+				((EditText) addresses.findViewById(R.id.editTxtAddressLine1)).getText().toString());
 	}
 
 	/** A row of the address list, as the list would make it, for the address with this zip code. */
