@@ -28,8 +28,10 @@ for aar in "$target"/aars/*.aar; do
 done
 # card.io's classes are built for Android: class file version 51 without stack map frames, which the
 # JVM refuses to verify; marked version 50, they are verified by type inference instead.
-find "$target/classes/io/card" -name '*.class' -print0 | xargs -0 -r \
-  perl -0777 -pi -e 'substr($_, 6, 2) = "\x00\x32" if substr($_, 6, 2) eq "\x00\x33"'
+if [ -d "$target/classes/io/card" ]; then
+  find "$target/classes/io/card" -name '*.class' -print0 | xargs -0 -r \
+    perl -0777 -pi -e 'substr($_, 6, 2) = "\x00\x32" if substr($_, 6, 2) eq "\x00\x33"'
+fi
 for aar in "$target"/test-aars/*.aar; do
   [ -f "$aar" ] && unpack "$aar" "$target/test-aar-classes"
 done
