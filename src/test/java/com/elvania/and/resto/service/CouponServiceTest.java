@@ -59,6 +59,11 @@ public class CouponServiceTest extends AppTest {
 				coupons.validateCoupon(save5, order("T", 20, 0)));
 		assertNull(coupons.validateCoupon(save5, order("T", 30, 0)));
 		assertEquals(5f, coupons.applyCoupon(save5, order("T", 30, 0)), 0.001f);
+		OrderData withPoints = order("T", 35, 0);
+		withPoints.setLoyaltiAmtApplied(10);
+		assertEquals("points count against the minimum",
+				"Minimum $30.00 order is required to use this coupon. Please add $5.00 to make $30.00",
+				coupons.validateCoupon(save5, withPoints));
 		// FREEDEL: delivery only, from $15; the discount is the delivery charge
 		CouponData freeDel = coupons.getCoupon4Apply("FREEDEL");
 		assertEquals("This coupon can only used with Delivery Order.", coupons.validateCoupon(freeDel, order("T", 40, 0)));
@@ -68,6 +73,8 @@ public class CouponServiceTest extends AppTest {
 		CouponData vip = coupons.getCoupon4Apply("VIP15");
 		assertEquals(7.5f, coupons.applyCoupon(vip, order("T", 50, 0)), 0.001f);
 		assertEquals(15f, coupons.applyCoupon(vip, order("T", 200, 0)), 0.001f);
+		withPoints.setTotalAmount(50);
+		assertEquals("15% of the order less its points", 6f, coupons.applyCoupon(vip, withPoints), 0.001f);
 
 		// VIP15 (by code) may be used once: an order placed with it uses it up
 		assertTrue(coupons.addCoupon("VIP15"));
@@ -82,5 +89,10 @@ public class CouponServiceTest extends AppTest {
 		assertEquals("Y", orders.processOrdersWithServer(orders.getOrderData(appOrderId, null, 0, false, 0), false)[0]);
 		assertEquals("Coupon Code VIP15 is already used", refused(coupons, "VIP15"));
 		assertFalse(offered(coupons).contains("VIP15"));
+
+		OrderData delivery = OrderInProgress.add(context, 202, 1);
+		orders.updateDeliveryCharges(delivery.getAppOrderId(), 0, 3.5f);
+		coupons.applyCoupon(freeDel, OrderInProgress.get(context));
+		assertEquals("free delivery takes off the delivery charges", 3.5f, OrderInProgress.get(context).getDiscountAmt(), 0.001);
 	}
 }
