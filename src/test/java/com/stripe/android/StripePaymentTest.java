@@ -33,14 +33,14 @@ public class StripePaymentTest extends CheckoutFlow {
 	public void withoutTheGatewayTheOrderStaysUnpaidAndGoesThroughOnceStripeTakesTheCard() throws Exception {
 		Activity fin = carryOutAtPayment();
 		payByCard(fin, "Demo Customer", "4242424242424242", "12/40", "123");
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		assertEquals("Card payments are not available: no payment gateway is connected.", dialogText());
 		assertTrue(server.orders().isEmpty());
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 
 		Stripe.paid = true;
 		click(fin, R.id.btnPayNow);
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		Map<String, String> order = server.orders().get(0);
 		assertEquals("D", order.get("paymentStatus"));
 		assertTrue(order.get("transId").startsWith("ch_"));
@@ -52,17 +52,17 @@ public class StripePaymentTest extends CheckoutFlow {
 		Stripe.paid = true;
 		Activity fin = carryOutAtPayment();
 		payByCard(fin, "Demo Customer", "4000000000000002", "12/40", "123");
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		assertEquals("Your card was declined.\nYou can Retry Payment by Credit Card or Pay At Restaurant.", dialogText());
 		assertEquals("NP", server.orders().get(0).get("status"));
 
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		assertEquals("", ((EditText) fin.findViewById(R.id.editTxtCardNumber)).getText().toString());
 		type(fin, R.id.editTxtCardNumber, "4242424242424242");
 		type(fin, R.id.editTxtExpiryDate, "12/40");
 		type(fin, R.id.editTxtCVC, "123");
 		click(fin, R.id.btnPayNow);
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		Map<String, String> order = server.orders().get(0);
 		assertEquals("one order, paid again", 1, server.orders().size());
 		assertEquals("OP", order.get("status"));
@@ -75,8 +75,8 @@ public class StripePaymentTest extends CheckoutFlow {
 		Stripe.paid = true;
 		Activity fin = carryOutAtPayment();
 		payByCard(fin, "Demo Customer", "4000000000000002", "12/40", "123");
-		answer(R.id.btnPositive);
-		answer(R.id.btnNegative);
+		answerDialog(R.id.btnPositive);
+		answerDialog(R.id.btnNegative);
 		Map<String, String> order = server.orders().get(0);
 		assertEquals("OP", order.get("status"));
 		assertEquals("N", order.get("paymentStatus"));

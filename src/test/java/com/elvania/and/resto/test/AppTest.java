@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
@@ -18,13 +19,16 @@ import static org.junit.Assert.assertTrue;
 import org.robolectric.Robolectric;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.elvania.and.resto.and.ui.MenuListActivity;
 import com.elvania.and.resto.and.ui.SplashActivity;
 import com.elvania.and.resto.service.PersonService;
+import com.imenu4u.us.sd.spiceclub.R;
 
 import com.elvania.and.common.util.AppCustomizationUtil;
 import com.elvania.and.resto.common.util.RestoAppCache;
@@ -94,6 +98,19 @@ public abstract class AppTest {
 		Activity home = follow(launch(SplashActivity.class, null));
 		assertTrue(home instanceof MenuListActivity);
 		return (MenuListActivity) home;
+	}
+
+	/** The message of the app's alert dialog on screen (CommonAlertDialog), or null. */
+	protected static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.txtViewDialogContent);
+		return text == null ? null : text.getText().toString();
+	}
+
+	/** Clicks a button (R.id.btnPositive or btnNegative) of the dialog shown last. */
+	protected void answerDialog(int button) {
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		settle();
 	}
 
 	/** Logs the seeded customer in through the app's PersonService. */

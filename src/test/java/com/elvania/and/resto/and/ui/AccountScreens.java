@@ -3,14 +3,12 @@ package com.elvania.and.resto.and.ui;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import com.elvania.and.resto.test.AppTest;
 import com.imenu4u.us.sd.spiceclub.R;
@@ -65,17 +63,4 @@ abstract class AccountScreens extends AppTest {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** The message of the app's alert dialog shown last (CommonAlertDialog). */
-	static String dialogMessage() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull("no dialog", dialog);
-		return ((TextView) dialog.findViewById(R.id.txtViewDialogContent)).getText().toString();
-	}
-
-	/** Answers the alert dialog shown last with its positive or negative button. */
-	void answerDialog(boolean positive) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(positive ? R.id.btnPositive : R.id.btnNegative).performClick();
-		settle();
-	}
 }

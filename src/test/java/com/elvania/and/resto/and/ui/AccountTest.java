@@ -62,17 +62,17 @@ public class AccountTest extends AccountScreens {
 		startMenuHome();
 		UserLoginActivity login = loginScreen("", "demo123");
 		click(login, "Login");
-		assertEquals(context.getString(R.string.msgEnterLoginIdPWd), dialogMessage());
+		assertEquals(context.getString(R.string.msgEnterLoginIdPWd), dialogText());
 		assertNull(server.personByLogin("6195550123").get("loggedIn"));
 
 		login = loginScreen("6195550123", "wrong1");
 		click(login, "Login");
-		assertEquals("Invalid login id or password", dialogMessage());
+		assertEquals("Invalid login id or password", dialogText());
 		assertTrue(config().getCurrentLoginPersonId() <= 0);
 		assertNull(shadowOf(login).getNextStartedActivity());
 		// "Request Password" asks the server to send the password
-		answerDialog(false);
-		assertEquals("Your password has been sent to demo@spicegarden.example", dialogMessage());
+		answerDialog(R.id.btnNegative);
+		assertEquals("Your password has been sent to demo@spicegarden.example", dialogText());
 		assertNotNull(server.personByLogin("6195550123").get("passwordSent"));
 	}
 
@@ -145,7 +145,7 @@ public class AccountTest extends AccountScreens {
 		assertEquals(p.get("birthDate"), String.valueOf(local.getBirthDate()));
 
 		clickRow(profileTab(home), "Log Out");
-		answerDialog(true);
+		answerDialog(R.id.btnPositive);
 		assertEquals("N", server.personByLogin("8585550199").get("loggedIn"));
 		UserLoginActivity login = (UserLoginActivity) follow(home);
 		type(login, R.id.editTxtLoginId, "8585550199");
@@ -263,8 +263,8 @@ public class AccountTest extends AccountScreens {
 		loginSeededCustomer();
 		MenuListActivity home = startMenuHome();
 		clickRow(profileTab(home), "Log Out");
-		assertEquals("Do you want to logout?", dialogMessage());
-		answerDialog(true);
+		assertEquals("Do you want to logout?", dialogText());
+		answerDialog(R.id.btnPositive);
 		assertEquals(context.getString(R.string.msgLogoutSuccess), ShadowToast.getTextOfLatestToast());
 		assertEquals("N", server.personByLogin("6195550123").get("loggedIn"));
 		assertTrue(config().getCurrentLoginPersonId() <= 0);

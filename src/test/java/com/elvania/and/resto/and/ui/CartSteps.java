@@ -145,13 +145,6 @@ abstract class CartSteps extends AppTest {
 		return ((View) a.findViewById(id).getParent()).getVisibility() == View.VISIBLE;
 	}
 
-	/** The text of the app's alert dialog on screen (CommonAlertDialog). */
-	static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		return text(d.getWindow().getDecorView(), R.id.txtViewDialogContent);
-	}
-
 	/** Answers the app's alert dialog on screen. */
 	void closeDialog(boolean positive) {
 		Dialog d = ShadowDialog.getLatestDialog();

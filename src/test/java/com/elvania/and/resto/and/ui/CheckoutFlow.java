@@ -5,16 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Calendar;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridLayout;
-import android.widget.TextView;
 
 import com.elvania.and.resto.test.AppTest;
 import com.imenu4u.us.sd.spiceclub.R;
@@ -110,7 +107,7 @@ public abstract class CheckoutFlow extends AppTest {
 		click(fin, R.id.btnPaymentContinue);
 		click(fin, R.id.txtViewOptionPayatRest);
 		click(fin, R.id.btnPayAtRestaurant);
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 	}
 
 	/** Fills the card form and pays. */
@@ -131,18 +128,5 @@ public abstract class CheckoutFlow extends AppTest {
 
 	protected void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** The text of the app's dialog on screen, or null. */
-	protected String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.txtViewDialogContent);
-		return t == null ? null : t.getText().toString();
-	}
-
-	/** Clicks a button of the dialog on screen. */
-	protected void answer(int button) {
-		ShadowDialog.getLatestDialog().findViewById(button).performClick();
-		settle();
 	}
 }

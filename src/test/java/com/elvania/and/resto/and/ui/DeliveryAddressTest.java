@@ -147,8 +147,8 @@ public class DeliveryAddressTest extends AccountScreens {
 		assertEquals("2 Camino Del Rio\nSan Diego,CA,92108", shownAddress(0));
 
 		rowMenu("Delete");
-		assertEquals("Do you want to delete this address?", dialogMessage());
-		answerDialog(true);
+		assertEquals("Do you want to delete this address?", dialogText());
+		answerDialog(R.id.btnPositive);
 		assertEquals("Delivery address deleted successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals("Y", server.rows("address").get(0).get("deleted"));
 		assertTrue(new DelAddressService(context).getDelAddressList_app(restId()).isEmpty());
@@ -188,14 +188,14 @@ public class DeliveryAddressTest extends AccountScreens {
 
 		type(form, R.id.editTxtAddressPIN, "92025");
 		click(form, "Save Address");
-		assertEquals("We don't provide delivery for this address.Sorry for inconvenience!!", dialogMessage());
+		assertEquals("We don't provide delivery for this address.Sorry for inconvenience!!", dialogText());
 		Map<String, String> report = server.rows("tracker").get(0);
 		assertEquals("DN", report.get("purposeCode"));
 		assertTrue(report.get("comments").contains("Zipcode- 92025"));
 
 		type(form, R.id.editTxtAddressLine1, "9 Nowhere Rd");
 		click(form, "Save Address");
-		assertEquals("Address could not be located.Please make sure to enter correct address.", dialogMessage());
+		assertEquals("Address could not be located.Please make sure to enter correct address.", dialogText());
 		assertEquals(2, server.rows("tracker").size());
 		assertTrue(server.rows("address").isEmpty());
 		assertFalse(form.isFinishing());

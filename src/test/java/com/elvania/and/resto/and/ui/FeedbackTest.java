@@ -32,13 +32,13 @@ public class FeedbackTest extends AccountScreens {
 		type(feedback, R.id.editTxtFeedback, "Lovely biryani, a bit too spicy.");
 		((RatingBar) feedback.findViewById(R.id.ratingBar)).setRating(4);
 		click(feedback, "Submit");
-		assertTrue(dialogMessage().startsWith("Thank you for your feedback."));
+		assertTrue(dialogText().startsWith("Thank you for your feedback."));
 		Map<String, String> sent = server.rows("feedback").get(0);
 		assertEquals("Lovely biryani, a bit too spicy.", sent.get("feedback"));
 		assertEquals("4", sent.get("rating"));
 		assertEquals("Demo Customer", sent.get("fullName"));
 		assertEquals("1", sent.get("personId"));
-		answerDialog(true);
+		answerDialog(R.id.btnPositive);
 		assertTrue(follow(feedback) instanceof MenuListActivity);
 
 		server.replyToFeedback(Integer.parseInt(sent.get("id")), "Thank you! We will go easy on the chilli.");
@@ -62,16 +62,16 @@ public class FeedbackTest extends AccountScreens {
 		FeedbackActivity feedback = launch(FeedbackActivity.class, null);
 		type(feedback, R.id.editTxtFeedback, "Great naan");
 		click(feedback, "Submit");
-		assertEquals("Please enter your name.", dialogMessage());
+		assertEquals("Please enter your name.", dialogText());
 		type(feedback, R.id.editTxtPersonName, "Gary Guest");
 		type(feedback, R.id.editTxtPersonEmail, "gary@example.com");
 		type(feedback, R.id.editTxtFeedback, "");
 		click(feedback, "Submit");
-		assertEquals("Please enter your feedback.", dialogMessage());
+		assertEquals("Please enter your feedback.", dialogText());
 		type(feedback, R.id.editTxtFeedback, "Great naan");
 		type(feedback, R.id.editTxtPersonContactNo, "12345");
 		click(feedback, "Submit");
-		assertEquals("Please enter a valid 10 digit phone number", dialogMessage());
+		assertEquals("Please enter a valid 10 digit phone number", dialogText());
 		assertTrue(server.rows("feedback").isEmpty());
 	}
 }

@@ -47,7 +47,7 @@ public class FinalizeOrderActivityTest extends CheckoutFlow {
 		type(fin, R.id.editTxtTip, "60");
 		click(fin, R.id.btnContinueOnTip);
 		assertEquals("Maximum tip amount is $50.00. Please enter/select valid tip amount!", dialogText());
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		assertTrue(step(fin) instanceof TipFragment);
 
 		click(fin, R.id.radioBtn15);
@@ -89,7 +89,7 @@ public class FinalizeOrderActivityTest extends CheckoutFlow {
 		type(fin, R.id.editTxtCouponCode, "NOPE");
 		click(fin, R.id.btnContinueOnCoupon);
 		assertEquals("Invalid Coupon Code", dialogText());
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		type(fin, R.id.editTxtCouponCode, "VIP15");
 		click(fin, R.id.btnContinueOnCoupon);
 		assertEquals(5, order().getAppliedCouponId());
@@ -116,9 +116,9 @@ public class FinalizeOrderActivityTest extends CheckoutFlow {
 		click(fin, R.id.txtViewOptionPayatRest);
 		click(fin, R.id.btnPayAtRestaurant);
 		assertEquals("Discounts, credits and loyalty points can be applied only when you pay by credit card.", dialogText());
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		payByCard(fin, "Demo Customer", "4111111111111111", "12/40", "123");
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		Map<String, String> placed = server.orders().get(0);
 		assertEquals("5", placed.get("couponId"));
 		assertEquals("50", placed.get("loyaltyPoints"));

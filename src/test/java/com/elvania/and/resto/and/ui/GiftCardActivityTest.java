@@ -79,7 +79,7 @@ public class GiftCardActivityTest extends GiftCardTestBase {
 		payByCard(detail, "4242424242424242", "12/40");
 		assertEquals(75.0, server.giftCardBalance("100000000001"), 0.001);
 		assertEquals("Total Balance: $75.00", text(detail.getWindow().getDecorView(), R.id.txtViewBalance));
-		assertEquals("Your gift card has been recharged successfully.", dialogMessage());
+		assertEquals("Your gift card has been recharged successfully.", dialogText());
 	}
 
 	@Test
@@ -134,9 +134,9 @@ public class GiftCardActivityTest extends GiftCardTestBase {
 		settle();
 		assertEquals("Pay $10.00", text(detail.getWindow().getDecorView(), R.id.btnPayNow));
 		payByCard(detail, "4242424242424241", "12/40");
-		assertEquals("The card number that you entered is invalid", dialogMessage());
+		assertEquals("The card number that you entered is invalid", dialogText());
 		payByCard(detail, "4242424242424242", "01/20");
-		assertEquals("The expiration date that you entered is invalid", dialogMessage());
+		assertEquals("The expiration date that you entered is invalid", dialogText());
 		assertEquals(25.0, server.giftCardBalance("100000000001"), 0.001);
 
 		payByCard(detail, "4242424242424242", "12/40");
@@ -154,7 +154,7 @@ public class GiftCardActivityTest extends GiftCardTestBase {
 		row.findViewById(R.id.btnRechargeDeal).performClick();
 		settle();
 		payByCard(detail, "4242424242424242", "12/40");
-		assertEquals("Card payments are not available: no payment gateway is connected.", dialogMessage());
+		assertEquals("Card payments are not available: no payment gateway is connected.", dialogText());
 		assertEquals(25.0, server.giftCardBalance("100000000001"), 0.001);
 	}
 
@@ -197,7 +197,7 @@ public class GiftCardActivityTest extends GiftCardTestBase {
 		settle();
 		detail.findViewById(R.id.btnLinkGC2User).performClick();
 		settle();
-		assertEquals("Please login to continue.", dialogMessage());
+		assertEquals("Please login to continue.", dialogText());
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnNegative).performClick();
 		settle();
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());

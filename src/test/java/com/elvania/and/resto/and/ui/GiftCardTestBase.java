@@ -2,7 +2,6 @@ package com.elvania.and.resto.and.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,10 +9,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -112,13 +109,6 @@ public abstract class GiftCardTestBase extends AppTest {
 		assertNotNull(v);
 		v.performClick();
 		settle();
-	}
-
-	/** The message of the CommonAlertDialog shown last. */
-	protected static String dialogMessage() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		return text(dialog.getWindow().getDecorView(), R.id.txtViewDialogContent);
 	}
 
 	/** What a credit list shows: each row's amount and title, e.g. "- $25.00 Order 1001". */

@@ -46,7 +46,7 @@ public class OrderDeliveryAddressActivityTest extends CheckoutFlow {
 		address(addresses, "500 Park Blvd", "San Diego", "92103");
 		String minimum = "Minimum $20.00 order is required to request delivery for this location. Please add $4.50 to make $20.00";
 		assertEquals(minimum, dialogText());
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		List<Map<String, String>> reported = server.rows("tracker");
 		assertEquals("DN", reported.get(0).get("purposeCode"));
 		assertTrue(reported.get(0).get("comments").startsWith("Error:- " + minimum + "\n,Address:- 500 Park Blvd"));
@@ -81,7 +81,7 @@ public class OrderDeliveryAddressActivityTest extends CheckoutFlow {
 		address(addresses, "9 Summit Rd", "Alpine", "91901");
 		assertEquals("Delivery is not available at this address. Correct the address or place the order as carry out.",
 				dialogText());
-		answer(R.id.btnNegative);
+		answerDialog(R.id.btnNegative);
 		assertTrue(addresses.isFinishing());
 		assertEquals("T", RestoAppCache.getAppState(context).getSelectedDeliveryOption());
 		assertTrue(server.rows("address").isEmpty());
@@ -120,7 +120,7 @@ public class OrderDeliveryAddressActivityTest extends CheckoutFlow {
 		shadowOf((ListView) menu.getContentView()).performItemClick(1); // Delete
 		settle();
 		assertEquals("Do you want to delete this address?", dialogText());
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		assertEquals("Delivery address deleted successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals("Y", server.rows("address").get(0).get("deleted"));
 		list = addresses.findViewById(R.id.listviewAddressList);

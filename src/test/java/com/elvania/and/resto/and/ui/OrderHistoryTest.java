@@ -125,16 +125,6 @@ public class OrderHistoryTest extends AppTest {
 		assertEquals(Arrays.asList("Order Placed", "Order Ready"), statuses);
 	}
 
-	/** Clicks a button of the dialog shown last. */
-	void clickDialog(int buttonId) {
-		ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
-		settle();
-	}
-
-	static String dialogText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtViewDialogContent)).getText().toString();
-	}
-
 	/** The popup window shown last. */
 	PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -171,7 +161,7 @@ public class OrderHistoryTest extends AppTest {
 		shadowOf(context.getPackageManager()).addResolveInfoForIntent(dial, dialer);
 		review.findViewById(R.id.btnCancelOrder).performClick();
 		assertEquals(context.getString(R.string.msgOrderMsg), dialogText());
-		clickDialog(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		assertTrue(dial.filterEquals(shadowOf(review).getNextStartedActivity()));
 	}
 
@@ -184,7 +174,7 @@ public class OrderHistoryTest extends AppTest {
 		ReviewOrderActivity review = openFirstOrder();
 		int deleted = new OrderService(context).getOrderData(review.getIntent().getIntExtra("appOrderId", 0), null, -1, false, 0).getOrderId();
 		review.findViewById(R.id.btnDeleteOrder).performClick();
-		clickDialog(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		assertEquals("Order removed successfully", ShadowToast.getTextOfLatestToast());
 		assertTrue(review.isFinishing());
 		assertEquals("Y", server.order(deleted).get("deleted"));
@@ -227,7 +217,7 @@ public class OrderHistoryTest extends AppTest {
 		review = (ReviewOrderActivity) follow(favourites);
 		review.findViewById(R.id.btnReOrder).performClick();
 		settle();
-		clickDialog(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		ReviewOrderActivity cart = (ReviewOrderActivity) follow(review);
 		int oip = RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess();
 		assertTrue(oip > 0 && oip != placed.getAppOrderId());
@@ -259,7 +249,7 @@ public class OrderHistoryTest extends AppTest {
 		popup = popup().getContentView();
 		assertEquals("Pick up at the side door", ((EditText) popup.findViewById(R.id.editTxtNote)).getText().toString());
 		popup.findViewById(R.id.img_DeleteNote).performClick();
-		clickDialog(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		assertEquals("", new OrderService(context).getUserNote(placed.getAppOrderId()));
 	}
 
@@ -386,7 +376,7 @@ public class OrderHistoryTest extends AppTest {
 		review.findViewById(R.id.btnReOrder).performClick();
 		assertEquals(context.getString(R.string.msgConfirmReorderWithClearORder),
 				dialogText());
-		clickDialog(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		ReviewOrderActivity cart = (ReviewOrderActivity) follow(review);
 		assertNull(new OrderService(context).getOrderData(oldCart, null, -1, false, 0));
 		assertEquals(Arrays.asList("Mango Lassi"), texts((ListView) cart.findViewById(R.id.listViewOrderDetailList), R.id.txtViewItemName));
@@ -405,7 +395,7 @@ public class OrderHistoryTest extends AppTest {
 		ReviewOrderActivity review = openFirstOrder();
 		assertEquals("Error while connecting with server.Try again!!", ShadowToast.getTextOfLatestToast()); // the status refresh
 		review.findViewById(R.id.btnDeleteOrder).performClick();
-		clickDialog(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		assertEquals("Error while connecting with server.Try again!!", ShadowToast.getTextOfLatestToast());
 		assertFalse(review.isFinishing());
 		assertNotNull(new OrderService(context).getOrderData(placed.getAppOrderId(), null, -1, false, 0));
@@ -421,10 +411,10 @@ public class OrderHistoryTest extends AppTest {
 		assertEquals(context.getString(R.string.lblOrderNAMsg), ((TextView) orders.findViewById(R.id.txtViewMsgNA)).getText().toString());
 		orders.findViewById(R.id.btnStartNewOrder).performClick();
 		assertTrue(dialogText().startsWith(context.getString(R.string.msgGuestUserOrderConfirm)));
-		clickDialog(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
 		orders.findViewById(R.id.btnStartNewOrder).performClick();
-		clickDialog(R.id.btnNegative); // as a guest
+		answerDialog(R.id.btnNegative); // as a guest
 		assertEquals(MenuListActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -62,7 +62,7 @@ public class PaymentFragmentTest extends CheckoutFlow {
 		click(fin, R.id.btnPayAtRestaurant);
 		assertEquals("Cash limit is $4.00 per order for payment at the restaurant. Do you want to pay by credit card?",
 				dialogText());
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		assertTrue("the card is offered", ((CheckBox) fin.findViewById(R.id.txtViewOptionCreditCard)).isChecked());
 		assertTrue(server.orders().isEmpty());
 	}
@@ -84,12 +84,12 @@ public class PaymentFragmentTest extends CheckoutFlow {
 		click(fin, R.id.btnNextDate);
 		click(fin, R.id.btnTimeContinue);
 		assertEquals("Please select order time.", dialogText());
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		for (int day = 2; day <= 8; day++) {
 			click(fin, R.id.btnNextDate);
 		}
 		assertEquals("You can place orders only 7 days in advance", dialogText());
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 
 		// a slot that has passed while the screen stayed open: the restaurant refuses it
 		View slot = ((ViewGroup) ((GridLayout) fin.findViewById(R.id.grideview)).getChildAt(0)).getChildAt(0);
@@ -168,7 +168,7 @@ public class PaymentFragmentTest extends CheckoutFlow {
 			click(fin, R.id.btnPayNow);
 			if (c[4] != null) {
 				assertEquals(c[4], dialogText());
-				answer(R.id.btnPositive);
+				answerDialog(R.id.btnPositive);
 			}
 		}
 		assertTrue("a good card is asked to confirm", dialogText().startsWith("You are placing order with"));
@@ -193,7 +193,7 @@ public class PaymentFragmentTest extends CheckoutFlow {
 		click(fin, R.id.btnContinueOnCoupon);
 		pickSlotTomorrow(fin, 4);
 		payByCard(fin, "Demo Customer", "4111 1111 1111 1111", "12/40", "123");
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 
 		Map<String, String> order = server.orders().get(0);
 		assertEquals("H", order.get("deliveryType"));
@@ -237,12 +237,12 @@ public class PaymentFragmentTest extends CheckoutFlow {
 		click(fin, R.id.txtViewOptionPayatRest);
 		click(fin, R.id.btnPayAtRestaurant);
 		assertEquals("Gift a meal orders must be paid by credit card. Do you want to pay by credit card?", dialogText());
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		type(fin, R.id.editTxtCardNumber, "4111111111111111");
 		type(fin, R.id.editTxtExpiryDate, "12/40");
 		type(fin, R.id.editTxtCVC, "123");
 		click(fin, R.id.btnPayNow);
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		Map<String, String> order = server.orders().get(0);
 		assertEquals("friend@example.com", order.get("giftEmail"));
 		assertEquals("Enjoy!", order.get("giftMessage"));
@@ -277,7 +277,7 @@ public class PaymentFragmentTest extends CheckoutFlow {
 		code.findViewById(R.id.btnProceed).performClick();
 		settle();
 		assertEquals("Do you want to attach this gift card to your account?", dialogText());
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		assertEquals("Gift Card attached successfully.", ShadowToast.getTextOfLatestToast());
 
 		credits = fm.findFragmentByTag("Use Credit").getView();
@@ -291,7 +291,7 @@ public class PaymentFragmentTest extends CheckoutFlow {
 		settle();
 		assertEquals(View.VISIBLE, fin.findViewById(R.id.btnPayByCredit).getVisibility());
 		click(fin, R.id.btnPayByCredit);
-		answer(R.id.btnPositive);
+		answerDialog(R.id.btnPositive);
 		Map<String, String> order = server.orders().get(0);
 		double bill = 15.5 + 1.24 + 1.55;
 		assertEquals(bill, Double.parseDouble(order.get("credit")), 0.01);

@@ -40,16 +40,16 @@ public class RestoWifiTest extends AccountScreens {
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		MenuListActivity home = startMenuHome();
 		clickRow(moreTab(home), "WIFI(ON)");
-		assertEquals(context.getString(R.string.msgWifiDisable), dialogMessage());
-		answerDialog(true);
+		assertEquals(context.getString(R.string.msgWifiDisable), dialogText());
+		answerDialog(R.id.btnPositive);
 		assertTrue(restaurantNetworks(wifi).isEmpty());
 
 		clickRow(moreTab(home), "WIFI(OFF)");
-		assertEquals(context.getString(R.string.msgWifiEnable), dialogMessage());
-		answerDialog(false);
+		assertEquals(context.getString(R.string.msgWifiEnable), dialogText());
+		answerDialog(R.id.btnNegative);
 		assertTrue(restaurantNetworks(wifi).isEmpty());
 		clickRow(moreTab(home), "WIFI(OFF)");
-		answerDialog(true);
+		answerDialog(R.id.btnPositive);
 		List<WifiConfiguration> nets = restaurantNetworks(wifi);
 		assertEquals(1, nets.size());
 		WifiConfiguration net = nets.get(0);
