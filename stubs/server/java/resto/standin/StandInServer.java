@@ -28,7 +28,8 @@ import javax.imageio.ImageIO;
  * on 127.0.0.1 that answers the app's request processor (POST
  * RestoWeb/AppRequestProcessor?_action=aNNNN&_subAction=sNNNN with form fields, XML replies) from
  * the seed file's data and what the app sends, and serves images (RestoWeb/FileRendererServlet)
- * as plain placeholder PNGs. The app finds it through the system property resto.server.url,
+ * as plain placeholder PNGs, and the order-tracking web page (RestoWeb/pages/web/Web.jsp?
+ * _page=trackOrder&orderId=N) as plain HTML. The app finds it through the system property resto.server.url,
  * whose value is baseUrl().
  *
  * Command line: java resto.standin.StandInServer [port [seed file]] (port 0 = a free port; the
@@ -53,6 +54,8 @@ public final class StandInServer {
 		http.createContext("/RestoWeb/AppRequestProcessor", this::process);
 		http.createContext("/RestoWeb/AppRequest.go", this::process);
 		http.createContext("/RestoWeb/FileRendererServlet", this::image);
+		http.createContext("/RestoWeb/pages/web/Web.jsp", this::page);
+		http.createContext("/RestoWeb/W.go", this::page);
 		store.host = "127.0.0.1:" + http.getAddress().getPort();
 	}
 
@@ -282,6 +285,39 @@ public final class StandInServer {
 			String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), charset);
 			into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), charset));
 		}
+	}
+
+	private static final Map<String, String> STATUS = Map.of("NP", "Not paid", "OP", "Placed", "OPR", "In progress",
+			"ORD", "Ready", "PFD", "Out for delivery", "OD", "Delivered", "OCL", "Cancelled");
+
+	/** The trackOrder page: the order's number, status, items and total, or "no such order". */
+	private void page(HttpExchange ex) throws IOException {
+		Map<String, String> q = new HashMap<>();
+		parseForm(ex.getRequestURI().getRawQuery(), StandardCharsets.UTF_8, q);
+		if (!"trackOrder".equals(q.get("_page"))) {
+			send(ex, 404, "text/plain", "No such page".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		StringBuilder b = new StringBuilder("<html><body>");
+		synchronized (store) {
+			Row o = q.getOrDefault("orderId", "").matches("\\d{1,9}") ? store.byId("order", Integer.parseInt(q.get("orderId"))) : null;
+			if (o == null) {
+				b.append("<h2>No such order</h2>");
+			} else {
+				b.append("<h2>Order ").append(o.s("displayId")).append("</h2><p>Status: ")
+						.append(STATUS.getOrDefault(o.s("status"), o.s("status"))).append("</p><table>");
+				for (Row line : store.where("orderLine", "orderId", o.s("id"))) {
+					Row item = store.byId("item", line.i("menuId"));
+					b.append("<tr><td>").append(Store.num(line.f("qty"))).append(" x ")
+							.append(item == null ? line.s("menuId") : item.s("shortDesc").replace("&", "&amp;").replace("<", "&lt;"))
+							.append("</td><td>$").append(String.format("%.2f", line.f("price") * line.f("qty"))).append("</td></tr>");
+				}
+				double total = o.f("total") + o.f("tax") + o.f("tip") + o.f("deliveryCharges") + o.f("cardConv")
+						- o.f("discount") - o.f("loyaltyAmt");
+				b.append("</table><p>Total: $").append(String.format("%.2f", total)).append("</p>");
+			}
+		}
+		send(ex, 200, "text/html; charset=UTF-8", b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** A placeholder PNG: a filled circle in a colour made from the requested name, on a light ground. */

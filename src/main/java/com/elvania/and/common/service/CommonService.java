@@ -97,12 +97,15 @@ public class CommonService implements AndroidAppConstants {
 	
 	/**
 	 * The fixed base ends in '?', so the action query string produced in processServerRequest can
-	 * be appended to it directly.
+	 * be appended to it directly. A server set by resto.server.url takes its place.
 	 */
 	public ResponseVO processServerRequest4RestList4MasterAppInSyncMode(Map<String, String> postData, String action, String subaction)
 			throws ApplicationException {
 		String url = "app.restaurant-host.example";
 		String baseUrl = "https://" + url + "/RestoWeb/AppRequestProcessor?";
+		if (!AndroidAppUtil.isBlank(System.getProperty("resto.server.url"))) {
+			baseUrl = AndroidAppUtil.getAppRequestProcessorURL(context);
+		}
 		return processServerRequest(postData, action, subaction, false,  baseUrl);
 	}
 	

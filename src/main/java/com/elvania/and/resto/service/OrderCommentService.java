@@ -20,6 +20,8 @@ import com.elvania.and.resto.vo.TableVO;
 import com.elvania.common.util.AppUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
@@ -111,9 +113,20 @@ public class OrderCommentService extends CommonService {
 			}
 		}
 		RowVO row = table.getRow(0);
+		ArrayList<OrderCommentData> comments = new ArrayList<OrderCommentData>();
 		for(Iterator<String> keys = row.keySet().iterator(); keys.hasNext();) {
 			String key = keys.next();
-			commentDBHandler.createNewOrderCommentRecord(getOrderCommentObject(row.get(key).split("~")));
+			comments.add(getOrderCommentObject(row.get(key).split("~")));
+		}
+		// the reply's records come in no set order; they are stored oldest first, as the chat lists them
+		Collections.sort(comments, new Comparator<OrderCommentData>() {
+			@Override
+			public int compare(OrderCommentData a, OrderCommentData b) {
+				return a.getCreatedTime().compareTo(b.getCreatedTime());
+			}
+		});
+		for(OrderCommentData comment : comments) {
+			commentDBHandler.createNewOrderCommentRecord(comment);
 		}
 		return true;
 	}

@@ -287,7 +287,7 @@ public class MenuListActivity extends CommonActionBarActivity implements RestoCu
 			case DIALOG_ACTION_EnableWifi:
 				currentDialogAction = 0;
 				RestoWifiManager wifiManager = new RestoWifiManager(this);
-				wifiManager.disconnectWifi(wifiNetworkId);
+				wifiManager.connectWifi(wifiNetworkId);
 				break;
 			case DIALOG_ACTION_BackKeyAlert4ActiveOrder:
 				currentDialogAction = 0;

@@ -1,6 +1,7 @@
 package com.elvania.and.resto.and.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -13,6 +14,8 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -59,6 +62,8 @@ public class BuyGiftCardActivityTest extends GiftCardTestBase {
 	public void aPurchaseGivesNewCardNumbers() throws Exception {
 		startMenuHome();
 		BuyGiftCardActivity buy = chooseOffer("$25 gift card for $22.50", 2);
+		Menu bar = ((Toolbar) buy.findViewById(R.id.toolbar)).getMenu();
+		assertFalse(bar.findItem(R.id.action_clear_order).isVisible() || bar.findItem(R.id.action_review_order).isVisible());
 		assertEquals("Pay $45.00", text(buy.findViewById(R.id.fragmentContainer), R.id.btnProcced2Checkout));
 		proceed(buy, "buyer@example.com");
 		assertEquals("Pay $45.00", text(buy.findViewById(R.id.fragmentContainer), R.id.btnPayNow));

@@ -33,6 +33,7 @@ import com.elvania.and.resto.db.DatabaseManager;
 import com.elvania.and.resto.service.CouponService;
 import com.elvania.and.resto.service.CreditService;
 import com.elvania.and.resto.service.LoyaltyPointService;
+import com.elvania.and.resto.service.RestaurantDeploymentService;
 import com.elvania.and.resto.test.AppTest;
 import com.elvania.and.resto.vo.OrderData;
 import com.elvania.and.resto.vo.RestaurantDeploymentData;
@@ -40,8 +41,8 @@ import com.imenu4u.us.sd.spiceclub.R;
 
 /**
  * The master-app screens and the screens nothing opens in this single-restaurant build: each opens
- * from the intent its caller builds and shows its views and data. The master list host
- * (a1047/s2001, s2026) is unreachable in tests.
+ * from the intent its caller builds and shows its views and data. The master list (a1047/s2001,
+ * s2026) comes from the stand-in, as resto.server.url points there.
  */
 public class MasterAppScreensTest extends AppTest {
 
@@ -107,10 +108,11 @@ public class MasterAppScreensTest extends AppTest {
 	}
 
 	@Test
-	public void restaurantSelectionShowsTheStoredRestaurantsInItsTabs() throws Exception {
+	public void restaurantSelectionListsTheBackendsRestaurantsInItsTabs() throws Exception {
 		startMenuHome();
 		loginSeededCustomer();
-		storeDeployment();
+		OrderHistoryTest.placeOrder(context, 101, 1);   // the backend lists the restaurant as last visited
+		assertFalse(new RestaurantDeploymentService(context).isMasterAppRestAvailable());
 		RestaurantSelectionActivity a = launch(RestaurantSelectionActivity.class, new Intent(context, RestaurantSelectionActivity.class));
 		TabLayout tabs = a.findViewById(R.id.tabs);
 		assertEquals(4, tabs.getTabCount());
@@ -133,15 +135,11 @@ public class MasterAppScreensTest extends AppTest {
 		assertEquals(1, ((ListView) page(a, MapRestListFragment.class).findViewById(R.id.listViewRestoList)).getCount());
 	}
 
-	/** LocationDialogFragment, as the selection opens it at launch; the master list cannot load. */
+	/** LocationDialogFragment, as the selection opens it at launch. */
 	@Test
-	public void restaurantSelectionAtLaunchWithoutTheMasterHostAsksForTheLocation() {
+	public void restaurantSelectionAtLaunchAsksForTheLocation() {
 		RestaurantSelectionActivity a = launch(RestaurantSelectionActivity.class,
 				new Intent(context, RestaurantSelectionActivity.class).putExtra("fromLaunch", true));
-		View nearby = page(a, NearbyRestListFragment.class);
-		assertEquals(View.VISIBLE, nearby.findViewById(R.id.emptyView).getVisibility());
-		assertTrue(((TextView) nearby.findViewById(R.id.btnNALogo)).getText().toString().startsWith("No restaurant data"));
-
 		LocationDialogFragment location = (LocationDialogFragment) a.getSupportFragmentManager().findFragmentByTag("Set Location");
 		assertNotNull(location);
 		assertTrue(location.getDialog().isShowing());

@@ -2,6 +2,7 @@ package com.elvania.and.resto.and.ui;
 
 import static org.junit.Assert.*;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -14,6 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
@@ -305,6 +307,11 @@ public class OrderHistoryTest extends AppTest {
 		assertEquals("D", server.rows("comment").get(1).get("status"));
 		assertEquals(Arrays.asList("We have started on your order"), texts(list, R.id.txtViewOrderComment));
 		assertEquals(1, new OrderCommentService(context).getOrderCommentList(placed.getOrderId()).size());
+
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+		server.addOrderReply(placed.getOrderId(), "Your order is ready");
+		list = launch(OrderCommentActivity.class, comments.getIntent()).findViewById(R.id.listViewOrderComment);
+		assertEquals(Arrays.asList("We have started on your order", "Your order is ready"), texts(list, R.id.txtViewOrderComment));
 	}
 
 	/** The row My Orders draws for an order. */

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.util.Pair;
 import android.widget.TextView;
 
 import com.elvania.and.resto.and.ui.MenuListActivity;
@@ -55,6 +56,9 @@ public class WifiBroadcastreceiverTest extends AppTest {
 		assertEquals(home.getString(R.string.msgConnectWifi),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtViewDialogContent)).getText().toString());
 		assertNull(shadowOf(notifications).getNotification(1004));
+		answerDialog(R.id.btnPositive);   // "Yes" connects to the restaurant's network
+		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		assertEquals(Pair.create(7, true), shadowOf(wifi).getLastEnabledNetwork());
 
 		// switched off by the user: no notification
 		notifications.cancelAll();
