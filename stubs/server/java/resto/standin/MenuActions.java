@@ -289,15 +289,14 @@ final class MenuActions {
 		}
 		Row p = st.personByContact(r);
 		long visited = 0;
-		int userId = 0;   // the person's id here once they have ordered: the app lists the restaurant as last visited
 		if (p != null) {
 			for (Row o : st.where("order", "customerId", p.s("id"))) {
 				visited = Math.max(visited, o.l("orderDate"));
-				userId = p.i("id");
 			}
 		}
 		Row x = st.restaurant;
 		Object[] open = st.openStatus();
+		int userId = visited > 0 ? p.i("id") : 0;   // the person's id here once they have ordered: the app lists the restaurant as last visited
 		rep.add(Reply.rec(x.s("organizationId"), x.s("facilityId"), 1, x.s("restoName"), st.restoId(), st.host, userId,
 				x.s("address1"), x.s("address1line"), x.s("cuisines"), x.s("zipCode"), x.s("longitude"), x.s("latitude"),
 				x.s("deliveryOptnDineIn"), x.s("deliveryOptnCarryOut"), x.s("deliveryOptnDelivery"), x.s("cuisines"),

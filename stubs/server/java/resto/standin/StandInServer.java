@@ -300,7 +300,7 @@ public final class StandInServer {
 		}
 		StringBuilder b = new StringBuilder("<html><body>");
 		synchronized (store) {
-			Row o = q.getOrDefault("orderId", "").matches("\\d{1,9}") ? store.byId("order", Integer.parseInt(q.get("orderId"))) : null;
+			Row o = store.byId("order", new Req(q).i("orderId"));
 			if (o == null) {
 				b.append("<h2>No such order</h2>");
 			} else {

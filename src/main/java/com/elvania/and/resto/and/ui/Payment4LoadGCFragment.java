@@ -3,9 +3,7 @@ package com.elvania.and.resto.and.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -34,11 +32,6 @@ public class Payment4LoadGCFragment extends CommonGCPaymentFragment {
 		selectedDeal = getArguments().getParcelable("selectedDeal");
 		gcCode = getArguments().getString("gcCode");
 		rechargeAmount = (selectedDeal != null) ? selectedDeal.getRechargeAmount() : getArguments().getFloat("rechargeAmount");
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
