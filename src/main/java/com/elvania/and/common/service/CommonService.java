@@ -143,10 +143,10 @@ public class CommonService implements AndroidAppConstants {
 	}
 
 	/**
-	 * The check for null is not synchronized. The connect timeout is 60000 ms and the read timeout
+	 * The check for null is synchronized. The connect timeout is 60000 ms and the read timeout
 	 * is 65000 ms. The thread-safe manager allows at most 100 pooled connections.
 	 */
-	private static HttpClient getHttpClient() {
+	private static synchronized HttpClient getHttpClient() {
 		if (httpclt == null) {
 			HttpParams params = new BasicHttpParams();
 			ConnManagerParams.setMaxTotalConnections(params, 100);
