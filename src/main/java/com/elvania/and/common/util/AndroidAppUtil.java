@@ -227,7 +227,7 @@ public class AndroidAppUtil {
 	public static String getServerBaseURL(Context ctx) {
 		String url = System.getProperty("resto.server.url");
 		if (!isBlank(url)) {
-			return url;
+			return url.endsWith("/") ? url : url + "/";
 		}
 		String host = ctx == null ? null : RestoAppCache.getAppConfig(ctx).getAppConfigURL();
 		if (isBlank(host)) {
