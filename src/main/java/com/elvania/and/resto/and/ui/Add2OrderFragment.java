@@ -200,7 +200,7 @@ public class Add2OrderFragment extends Fragment implements OnClickListener, Rest
 				if (Build.VERSION.SDK_INT >= 17) {
 					textView.setCompoundDrawablesRelativeWithIntrinsicBounds( "V".equals(menuItem.getMenuType()) ? R.drawable.veg : R.drawable.nonveg, 0, 0, 0);
 				} else {
-					textView.setCompoundDrawablesWithIntrinsicBounds(0, "V".equals(menuItem.getMenuType()) ? R.drawable.veg : R.drawable.nonveg, 0, 0);
+					textView.setCompoundDrawablesWithIntrinsicBounds("V".equals(menuItem.getMenuType()) ? R.drawable.veg : R.drawable.nonveg, 0, 0, 0);
 				}
 			}
 		} else {
