@@ -57,7 +57,10 @@ public class AddCouponDialog implements RestoCustomListener {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				final InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(AddCouponDialog.this.dialog.getCurrentFocus().getWindowToken(), 0);
+				View focusedView = AddCouponDialog.this.dialog.getCurrentFocus();
+				if (focusedView != null) {
+					imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+				}
 			}
 			
 		});
