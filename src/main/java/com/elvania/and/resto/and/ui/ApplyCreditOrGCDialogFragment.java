@@ -216,7 +216,7 @@ implements ApplyCreditListAdapter.OnCreditSelectionListener{
 					if(Float.compare(totalBill-appliedCredit, 0)<=0){
 						maxCustomAmt = currentEditedCredit.getUsedCredit();
 					}else{
-						maxCustomAmt = currentEditedCredit.getAvailableCredit();
+						maxCustomAmt = Math.min(currentEditedCredit.getAvailableCredit(), totalBill);
 					}
 					if(Float.compare(customAmt, 0)<=0){
 						isValid = false;

@@ -300,6 +300,33 @@ public class PaymentFragmentTest extends CheckoutFlow {
 		assertTrue(follow(fin) instanceof OrderPlacedActivity);
 	}
 
+	/** A credit's amount is changed in the credits dialog, never above the bill. */
+	@Test
+	public void aChangedCreditAmountStaysWithinTheBill() throws Exception {
+		server.setField("credit", 1, "amount", "25");
+		loginSeededCustomer();
+		Activity fin = placeOrder(cart(R.id.radioBtnCarryOut, ROGAN_JOSH)); // $18.29 with tax and tip
+		toPayment(fin);
+		pickSlotTomorrow(fin, 4);
+		click(fin, R.id.btnPaymentContinue);
+		click(fin, R.id.txtViewOptionCreditOrGC);
+		View credits = ((AppCompatActivity) fin).getSupportFragmentManager().findFragmentByTag("Use Credit").getView();
+		ListView list = credits.findViewById(R.id.listviewAvailableCredits);
+		list.getAdapter().getView(0, null, list).performClick();
+		changeCredit(list, credits, "10");
+		assertEquals("Use $10.00", ((TextView) credits.findViewById(R.id.btnUseCredit)).getText().toString());
+		changeCredit(list, credits, "20");
+		assertEquals("Please enter the amount less than $18.29", ShadowToast.getTextOfLatestToast());
+		assertEquals("Use $10.00", ((TextView) credits.findViewById(R.id.btnUseCredit)).getText().toString());
+	}
+
+	private void changeCredit(ListView list, View credits, String amount) {
+		list.getAdapter().getView(0, null, list).findViewById(R.id.txtviewUsedCredit).performClick();
+		((EditText) credits.findViewById(R.id.edittextboxEditCreditAmt)).setText(amount);
+		credits.findViewById(R.id.btnEditCreditAmt).performClick();
+		settle();
+	}
+
 	/** A camera picture of a QR code holding the text. */
 	private static Bitmap qrCode(String text) throws Exception {
 		BitMatrix m = new QRCodeWriter().encode(text,
