@@ -642,6 +642,8 @@ public class BenefitsFragment extends Fragment implements RestoCustomListener {
             super.onPostExecute(result);
 
             if(getActivity()!=null) {
+                if(!AndroidAppUtil.isBlank(errorMsg))
+                    Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
                 adapter = new CouponListBaseAdapter(couponList, getActivity(), true, orderData);
                 listViewCoupons.setAdapter(adapter);
                 listViewCoupons.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -655,7 +657,8 @@ public class BenefitsFragment extends Fragment implements RestoCustomListener {
                             break;
                         }
                     }
-                    listViewCoupons.setItemChecked(selectedPos + 1, true);
+                    if (selectedPos >= 0)
+                        listViewCoupons.setItemChecked(selectedPos + 1, true);
                 }
 
                 new BenefitsFragment.GetRedemableLoyaltyPointTask(getActivity()).execute();
