@@ -104,7 +104,12 @@ public class BuyGiftCardActivity extends CommonActionBarActivity
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
 
-        loadGCListFragment();
+        if (savedInstanceState == null) {
+            loadGCListFragment();
+        } else {
+            Fragment restoredFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_GiftCardList);
+            gcListFragment = (restoredFragment instanceof GiftCardListFragment) ? (GiftCardListFragment)restoredFragment : null;
+        }
 
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             public void onBackStackChanged() {

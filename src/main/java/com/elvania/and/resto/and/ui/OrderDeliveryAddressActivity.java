@@ -104,7 +104,8 @@ public class OrderDeliveryAddressActivity extends CommonActionBarActivity implem
         int selectedDelId = getIntent().getIntExtra("deliveryAddressId", -1);
         float delCharges = getIntent().getFloatExtra("delCharges", 0.0f);
         getSupportActionBar().hide();
-        loadDelListFragment(false,selectedDelId,delCharges);
+        if (savedInstanceState == null)
+            loadDelListFragment(false,selectedDelId,delCharges);
 
     }
 
