@@ -142,6 +142,7 @@ public abstract class CommonLoginActivity extends CommonActionBarActivity
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            Toast.makeText(CommonLoginActivity.this, "Login failed.Please try again.", Toast.LENGTH_LONG).show();
                                             if (progressBar != null && progressBar.isShowing()){
                                                 progressBar.stop();
                                             }
@@ -333,6 +334,7 @@ public abstract class CommonLoginActivity extends CommonActionBarActivity
                 e.printStackTrace();
             }catch (Exception ee) {
                 ee.printStackTrace();
+                errorMsg = !AndroidAppUtil.isBlank(ee.getMessage()) ? ee.getMessage() : "Error Occured";
             }
 
             return null;
