@@ -110,6 +110,7 @@ public class CouponDialog implements OnClickListener, RestoCustomListener{
 				
 				@Override
 				public void onClick(View v) {
+					editTxtCouponCode.removeTextChangedListener(textWatcher);
 					editTxtCouponCode.addTextChangedListener(textWatcher);
 				}
 			});
