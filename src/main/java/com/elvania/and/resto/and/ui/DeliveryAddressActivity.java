@@ -201,7 +201,9 @@ public class DeliveryAddressActivity extends CommonActionBarActivity implements 
 		protected void onPostExecute(final Void dummy) {
 			super.onPostExecute(dummy);
 			boolean noaddresses = setAddressListAdapter(listAddress);
-			if(isOrderProcessFlow && noaddresses){
+			if(!AndroidAppUtil.isBlank(errorMsg)){
+				Toast.makeText(DeliveryAddressActivity.this, errorMsg, Toast.LENGTH_LONG).show();
+			}else if(isOrderProcessFlow && noaddresses){
 				//Navigate to Add Address Form
 				navigate2AddAddressActivity(0, ACTIVITY_RequestCode4AddAddress);
 			}
