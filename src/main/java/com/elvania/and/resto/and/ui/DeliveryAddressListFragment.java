@@ -227,6 +227,10 @@ public class DeliveryAddressListFragment extends Fragment implements RestoCustom
 
 		protected void onPostExecute(final Void dummy) {
 			super.onPostExecute(dummy);
+			if(!AndroidAppUtil.isBlank(errorMsg)){
+				Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
+				return;
+			}
 			boolean noaddresses = setAddressListAdapter(listAddress);
 			if(noaddresses){
 				callback.addNewAddress(0);
