@@ -53,8 +53,8 @@ public class FavouriteOrdersActivity  extends CommonActionBarActivity implements
 				startActivity(intent);
 			}
 		});
-		isSyncOrders=true;
 		if(AndroidAppUtil.isUserLoggedIn(this)){
+		isSyncOrders=true;
 		new GetMyOrderHistoryTask(FavouriteOrdersActivity.this, !new OrderService(FavouriteOrdersActivity.this).isOrdersAvailable(null, RestoAppCache.getAppState(getApplicationContext()).getSelectedRestoId(),true)).execute();
 		}
 		if(AndroidAppUtil.isMasterApp()) {
@@ -147,6 +147,9 @@ public class FavouriteOrdersActivity  extends CommonActionBarActivity implements
 		protected void onPostExecute(Void result2) {
 			super.onPostExecute(result2);
 			isSyncOrders=false;
+			if(errorMsg != null) {
+				Toast.makeText(FavouriteOrdersActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+			}
 			if(result) {
 				setOrderListAdapter();
 			} 
