@@ -65,7 +65,7 @@ public class FeedbackBaseAdapter extends BaseAdapter {
             replys = "Reply\n" + getFeedbackReply(feedbackData.getFeedbackReply()).trim();
         vh.txtViewFeedbackReply.setText(replys);
         vh.txtViewFeedbackReply.setVisibility(AndroidAppUtil.isBlank(feedbackData.getFeedbackReply()) ? View.GONE : View.VISIBLE);
-        vh.txtViewFeedbackTime.setText(new SimpleDateFormat("hh:mm MMM dd").format(new Date(feedbackData.getCreatedTime())));
+        vh.txtViewFeedbackTime.setText(new SimpleDateFormat("hh:mm a MMM dd").format(new Date(feedbackData.getCreatedTime())));
 
         return view;
     }
