@@ -115,6 +115,15 @@ CloseOrderDealsDialogFragment.CloseOrderDealDialogClosed {
 		
         if (savedInstanceState == null) {
         	loadTipFragment(false);
+        } else {
+        	currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        	if (currentFragment instanceof PaymentFragment) {
+        		currentAction = Action.PAYMENT;
+        	} else if (currentFragment instanceof BenefitsFragment) {
+        		currentAction = Action.BENEFIT;
+        	} else {
+        		currentAction = Action.TIP;
+        	}
         }
     }
 
@@ -163,7 +172,7 @@ CloseOrderDealsDialogFragment.CloseOrderDealDialogClosed {
                 android.support.design.R.anim.abc_slide_in_bottom, 0
         );
 		
-		fragmentTransaction.replace(R.id.fragmentContainer, paymentFragment).commit();
+		fragmentTransaction.replace(R.id.fragmentContainer, paymentFragment).commitAllowingStateLoss();
 		this.currentFragment = paymentFragment;
 	}
 
@@ -235,7 +244,7 @@ CloseOrderDealsDialogFragment.CloseOrderDealDialogClosed {
         View view = getLayoutInflater().inflate(R.layout.actionview_finalizeorder, null);
         txtViewSteps = (TextView) view.findViewById(R.id.txtViewSteps);
         txtViewSteps.setTextColor(AndroidAppUtil.isMasterApp() ? 0xFFFFFFFF : AppCustomizationUtil.getAppConfigMapValue(getApplicationContext(), "APP_CUST_HEADER_TEXT_COLOR"));
-        txtViewSteps.setText("1/3");
+        txtViewSteps.setText(currentAction == Action.PAYMENT ? "3/3" : (currentAction == Action.BENEFIT ? "2/3" : "1/3"));
         MenuItem menuItem1 = menu.findItem(R.id.menu_steps);
         MenuItemCompat.setActionView(menuItem1, view);
 	    
@@ -339,6 +348,7 @@ CloseOrderDealsDialogFragment.CloseOrderDealDialogClosed {
 		txtViewSteps.setText("3/3");
    		radioBtnDiscounts.setTypeface(null, Typeface.NORMAL);
    		radioBtnTip.setTypeface(null, Typeface.NORMAL);
+   		radioBtnPayment.setTypeface(null, Typeface.BOLD);
    		radioBtnPayment.setChecked(true);
 		loadPaymentFragment();
 	}
