@@ -171,7 +171,7 @@ public class GiftCardActivity extends CommonActionBarActivity implements RestoCu
                 availableCredit = giftCardService.getGiftCardDetails_sync(uniqueCode);
             }
             catch (ApplicationException e) {
-                errorMsg = e.getMessage();
+                errorMsg = AndroidAppUtil.isBlank(e.getMessage()) ? "Error Occured.Please try again." : e.getMessage();
             }
             return null;
         }
