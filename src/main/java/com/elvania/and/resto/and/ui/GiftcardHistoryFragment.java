@@ -159,7 +159,7 @@ public class GiftcardHistoryFragment extends Fragment implements
 					debitListFragment.setData(null, 0, false);
 				}
 			}
-			if (!AndroidAppUtil.isBlank(errorMsg)) {
+			if (getActivity() != null && !AndroidAppUtil.isBlank(errorMsg)) {
 				Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
 			}
 		}
@@ -182,6 +182,22 @@ public class GiftcardHistoryFragment extends Fragment implements
 	            default:
 	            	return creditListFragment;
 	        }
+	    }
+
+	    @Override
+	    public Object instantiateItem(ViewGroup container, int position) {
+	        CreditListFragment fragment = (CreditListFragment) super.instantiateItem(container, position);
+	        switch (position) {
+	            case 0:
+	                combinedFragment = fragment;
+	                break;
+	            case 1:
+	                debitListFragment = fragment;
+	                break;
+	            default:
+	            	creditListFragment = fragment;
+	        }
+	        return fragment;
 	    }
 
 	    // Returns total number of pages
