@@ -78,6 +78,17 @@ public class LocationDialogFragment extends DialogFragment implements GoogleApiC
     }
 
     @Override
+    public void onDestroy() {
+        if (apiClient != null) {
+            if (apiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, locListener);
+            }
+            apiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
 
         super.onActivityCreated(savedInstanceState);
@@ -94,6 +105,7 @@ public class LocationDialogFragment extends DialogFragment implements GoogleApiC
                     CommonAlertDialog cd = new CommonAlertDialog(LocationDialogFragment.this);
                     cd.showDialog(getActivity(), "Location services are not enabled.Do you want to enable location services?", "Yes", "No");
                 } else {
+                    isFirstLaunchGPSOn = false;
                     apiClient.connect();
                 }
             }
@@ -168,13 +180,13 @@ public class LocationDialogFragment extends DialogFragment implements GoogleApiC
         if (AndroidAppUtil.isBlank(address)) {
             Toast.makeText(getActivity(), "Please enter the address or Zipcode", Toast.LENGTH_LONG).show();
         } else {
-            // The progress dialog is created and shown only on first use. Later calls reuse the
-            // existing instance without showing it again here.
+            // The progress dialog is created only on first use. Later calls reuse the existing
+            // instance, and it is shown for every lookup.
             if (pDialog == null) {
                 pDialog = new ProgressDialog(getActivity());
                 pDialog.setMessage("Please wait.Getting nearby location.");
-                pDialog.show();
             }
+            pDialog.show();
             // Address-based lookup: the typed text goes in with the use-location flag false and no
             // Location.
             new GeoCoderTask(getActivity(), address, null, false, null, callback, this, pDialog, isFirstLaunchGPSOn).execute();
