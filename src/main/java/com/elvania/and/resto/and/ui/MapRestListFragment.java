@@ -308,15 +308,20 @@ public class MapRestListFragment extends Fragment implements RestoCustomListener
 
 				if(infoWindowContainer!=null)
 					infoWindowContainer.setVisibility(View.INVISIBLE);
-				renderMap();
+				if(isMapReady) {
+					googleMap.clear();
+					renderMap();
+				}
 
 			}
 			else{
 				// Any other action, such as "RefreshMap", clears the map when online and renders
 				// again.
+				if(isMapReady) {
 				if(AndroidAppUtil.isInternetAvailable(getActivity()))
 				googleMap.clear();
 				renderMap();
+				}
 
 			}
 		}
@@ -471,10 +476,10 @@ public class MapRestListFragment extends Fragment implements RestoCustomListener
 				try {
 
 					isScrollStateChanged=false;
+					restaurantDeploymentData = restList.get((int) mapMarkerIds.get(marker.getId()));
 					visibleMarker();
 					tempMarker=marker;
 					inVisibleMarker();
-					restaurantDeploymentData = restList.get((int) mapMarkerIds.get(marker.getId()));
 					trackedPosition = marker.getPosition();
 
 					listViewRestoList.smoothScrollToPosition((int)mapMarkerIds.get(marker.getId()));
@@ -562,6 +567,7 @@ public class MapRestListFragment extends Fragment implements RestoCustomListener
 		super.onDestroyView();
 		// Pairs with the listener added in onCreateView.
 		infoWindowContainer.getViewTreeObserver().removeGlobalOnLayoutListener(infoWindowLayoutListener);
+		handler.removeCallbacks(positionUpdaterRunnable);
 	}
 
 	/**
