@@ -84,6 +84,9 @@ public class MenuListActivity extends CommonActionBarActivity implements RestoCu
 		setUpCustomToolbar();
 		
 		categoryType = AndroidAppUtil.isBlank(getIntent().getStringExtra("categoryType"))?"N":getIntent().getStringExtra("categoryType");
+		if (savedInstanceState != null && !AndroidAppUtil.isBlank(savedInstanceState.getString("categoryType"))) {
+			categoryType = savedInstanceState.getString("categoryType");
+		}
 		currentCategoryId = getIntent().getIntExtra("categoryId", -11);
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		actionBarDrawerToggle = new ActionBarDrawerToggle(MenuListActivity.this,drawerLayout, R.string.app_name, R.string.app_name){
@@ -409,7 +412,8 @@ public class MenuListActivity extends CommonActionBarActivity implements RestoCu
         bottomNavigation.setColored(false);
 
         // Set Current Item in bottom navigation
-        int currentItem = 0;
+        int currentItem = (currentIndex == 3 && RestoAppCache.getAppState(this).getCurrentAppOrderIdInProgess() >0) ? 4 : currentIndex;
+        currentSelectTabPos = currentItem;
         
         bottomNavigation.setCurrentItem(currentItem, false);
         
@@ -526,7 +530,7 @@ public class MenuListActivity extends CommonActionBarActivity implements RestoCu
 		}
 
 		
-		if (fragment!=null) {
+		if (fragment!=null || getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)!=null) {
 			fragmentTransaction.replace(R.id.fragmentContainer, mfragment).commit();
 		} else {
 			fragmentTransaction.add(R.id.fragmentContainer, mfragment).commit();
