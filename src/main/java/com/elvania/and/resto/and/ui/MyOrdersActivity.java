@@ -293,6 +293,9 @@ public class MyOrdersActivity extends CommonActionBarActivity implements RestoCu
             if(result) {
             	setOrderListAdapter();
             }
+            if(errorMsg!=null) {
+                Toast.makeText(actContext, errorMsg, Toast.LENGTH_LONG).show();
+            }
             boolean hasOrderHistory = new OrderService(actContext).isOrdersAvailable(null, RestoAppCache.getAppState(getApplicationContext()).getSelectedRestoId(),false);
             if (!hasOrderHistory) {
             	showOrderNAMsg();
