@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.elvania.and.common.exception.ApplicationException;
@@ -169,6 +170,17 @@ public class NewCreditActivity extends CommonActionBarActivity implements RestoC
 		@Override
 		public Fragment getItem(int position) {
 			return (position == 0) ? combinedFragment : (position == 1) ? debitListFragment : creditListFragment;
+		}
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			CreditListFragment fragment = (CreditListFragment) super.instantiateItem(container, position);
+			if (position == 0)
+				combinedFragment = fragment;
+			else if (position == 1)
+				debitListFragment = fragment;
+			else
+				creditListFragment = fragment;
+			return fragment;
 		}
 		@Override
 		public int getCount() {
