@@ -50,6 +50,7 @@ public class NewMoreFragment extends Fragment implements NewMoreAdapter.onClickL
 
     private final int DIALOG_ACTION_userLogin = 5;
     private static final int DIALOG_ACTION_WiFiOnOff = 9;
+    private static final int DIALOG_ACTION_SelectRest = 10;
     MenuHomeNavigationListener callBack;
     int currentDialogAction = 0;
     ListView listView;
@@ -213,6 +214,7 @@ public class NewMoreFragment extends Fragment implements NewMoreAdapter.onClickL
     private boolean validateRestaurantSelection() {
         boolean status = (RestoAppCache.getAppState(getActivity()).getSelectedRestoId() > 0);
         if (status == false) {
+            currentDialogAction = DIALOG_ACTION_SelectRest;
             CommonAlertDialog commonAlertDialog = new CommonAlertDialog(this);
             commonAlertDialog.showDialog(getActivity(), getResources().getString(R.string.msgSelectRestaurant), getResources().getString(R.string.lblOk), "Select Restaurant");
         }
@@ -224,7 +226,7 @@ public class NewMoreFragment extends Fragment implements NewMoreAdapter.onClickL
         if (validateRestaurantSelection()) {
             RestaurantService restaurantService = new RestaurantService(FacebookSdk.getApplicationContext());
             RestaurantData restaurantData = restaurantService.getRestaurantData(RestoAppCache.getAppState(FacebookSdk.getApplicationContext()).getSelectedRestoId());
-            if (AndroidAppUtil.isBlank(restaurantData.getAddress1() + restaurantData.getAddress1line())) {
+            if (AndroidAppUtil.isBlank(restaurantData.getAddress1()) && AndroidAppUtil.isBlank(restaurantData.getAddress1line())) {
                 currentDialogAction = 0;
                 CommonAlertDialog commonAlertDialog = new CommonAlertDialog(this);
                 commonAlertDialog.showDialog(getActivity(), getResources().getString(R.string.msgRestoAddressNotAvailabel), getResources().getString(R.string.lblOk), null);
@@ -279,6 +281,11 @@ public class NewMoreFragment extends Fragment implements NewMoreAdapter.onClickL
                     navigateUserLoginActivity();
                     break;
                 }
+                case DIALOG_ACTION_SelectRest: {
+                    currentDialogAction = 0;
+                    ((CommonActionBarActivity) getActivity()).navigateToRestaurantSelectionActivity();
+                    break;
+                }
             }
         else if (currentDialogAction == DIALOG_ACTION_WiFiOnOff) {
             currentDialogAction = 0;
@@ -302,6 +309,7 @@ public class NewMoreFragment extends Fragment implements NewMoreAdapter.onClickL
                 restoWifiManager.configureWifi(restaurantData);
             }
         }
+        setUpMenuList();
     }
 
     public void navigateUserLoginActivity() {
@@ -374,7 +382,7 @@ public class NewMoreFragment extends Fragment implements NewMoreAdapter.onClickL
         shareUrl = AndroidAppUtil.isBlank(shareUrl) ? pageURL : shareUrl;
         ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
                 .setContentDescription(shareText)
-                .setContentUrl(Uri.parse(shareUrl))
+                .setContentUrl(AndroidAppUtil.isBlank(shareUrl) ? null : Uri.parse(shareUrl))
                 .build();
         shareButton.setShareContent(shareLinkContent);
         fbShareCallbackManager = CallbackManager.Factory.create();
@@ -406,6 +414,12 @@ public class NewMoreFragment extends Fragment implements NewMoreAdapter.onClickL
         });
         if (getActivity().isFinishing() == false)
             dialog.show();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isLoggedInUser = AndroidAppUtil.isUserLoggedIn(getActivity());
     }
 
     @Override
