@@ -165,6 +165,7 @@ public class OfferFragment extends Fragment implements RestoCustomListener,Offer
 		protected void onPreExecute() {
 			super.onPreExecute();
 			progressBar4Coupon = rootView.findViewById(R.id.progressBar4Coupon) ;
+			progressBar4Coupon.setVisibility(View.VISIBLE);
 		}
 
 		@Override
