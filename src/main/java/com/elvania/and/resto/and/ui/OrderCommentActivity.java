@@ -187,8 +187,10 @@ public class OrderCommentActivity extends CommonActionBarActivity implements And
 				String comment = editTextComment.getText().toString();
 				AndroidAppUtil.hideEditTextKeyboard(OrderCommentActivity.this,editTextComment);
 				if (AndroidAppUtil.isBlank(comment) == false) {
+					OrderCommentTask updateTask = new OrderCommentTask(OrderCommentActivity.this,true,commentData,2);
+					updateTask.previousComments = commentData.getComments();
 					commentData.setComments(comment);
-					new OrderCommentTask(OrderCommentActivity.this,true,commentData,2).execute();
+					updateTask.execute();
 				} else {
 					Toast.makeText(OrderCommentActivity.this,	"Please enter the comment", Toast.LENGTH_LONG).show();
 				}
@@ -246,6 +248,7 @@ public class OrderCommentActivity extends CommonActionBarActivity implements And
 		String errorMsg = null;
 		boolean result,status;
 		int action;
+		String previousComments;
 		
 		public OrderCommentTask(Activity actContext, boolean showProgress, OrderCommentData orderCommentData,int action) {
 			super(actContext, showProgress);
@@ -323,6 +326,9 @@ public class OrderCommentActivity extends CommonActionBarActivity implements And
 					popupWindow.dismiss();
 				}
 			} else {
+				if (action == 2 && previousComments != null) {
+					orderCommentData.setComments(previousComments);
+				}
 				if (errorMsg == null) {
 
 					if(action == 3){
