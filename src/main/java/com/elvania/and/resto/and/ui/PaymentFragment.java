@@ -994,7 +994,7 @@ public class PaymentFragment extends Fragment
 
 					((ExpandableRelativeLayout) rootView.findViewById(R.id.layoutPayment)).setExpanded(true);
 					((ExpandableRelativeLayout) rootView.findViewById(R.id.layoutPayatRest)).setExpanded(false);
-					((ExpandableRelativeLayout) rootView.findViewById(R.id.layoutPayatRest)).setExpanded(false);
+					((ExpandableRelativeLayout) rootView.findViewById(R.id.layoutGiftCardCreditOrGC)).setExpanded(false);
 					((ExpandableRelativeLayout) rootView.findViewById(R.id.layoutAndroidPay)).setExpanded(false);
 					break;
 
@@ -1426,11 +1426,11 @@ public class PaymentFragment extends Fragment
 				Toast.makeText(getActivity(), "Please enter card holder first name and last name.", Toast.LENGTH_LONG).show();
 				return;
 			}
-			lName = names[0];
+			fName = names[0];
 			if (names.length > 2) {
-				for (int i = 1; i < names.length; i++) fName += " " + names[i];
+				for (int i = 1; i < names.length; i++) lName += (i > 1 ? " " : "") + names[i];
 			} else {
-				fName = names[1];
+				lName = names[1];
 			}
 		}
 		payByCard(fName, lName, receiptEmail, name, cardNo, expMonth, expYear, cvv);
