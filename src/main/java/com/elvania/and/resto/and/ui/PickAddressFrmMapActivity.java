@@ -168,6 +168,7 @@ public class PickAddressFrmMapActivity extends CommonActionBarActivity implement
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			address = null;
 			try {
 				address = AndroidAppUtil.getAddressByReverseGeocoding(getApplicationContext(), latLng.latitude, latLng.longitude);
 			} catch (IOException e) {
@@ -248,6 +249,14 @@ public class PickAddressFrmMapActivity extends CommonActionBarActivity implement
 	@Override
 	public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (apiClient != null) {
+			apiClient.disconnect();
+		}
+		super.onDestroy();
 	}
 
 	@Override
