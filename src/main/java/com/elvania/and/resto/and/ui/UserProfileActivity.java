@@ -303,6 +303,7 @@ public class UserProfileActivity extends CommonActionBarActivity implements Rest
           int day = Integer.parseInt(clean.substring(2,4));
          
           if(mon > 12) mon = 12;
+          cal.set(Calendar.DAY_OF_MONTH, 1);
           cal.set(Calendar.MONTH, mon-1);
 
           if(day > cal.getActualMaximum(Calendar.DAY_OF_MONTH))
