@@ -157,9 +157,9 @@ public class RestaurantSelectionActivity extends CommonActivity4MasterApp implem
 				if (!AndroidAppUtil.isGpsProviderEnabled(this) && !AndroidAppUtil.isNetworkProviderEnabled(this)) {
 					currentDialogAction = DIALOG_ACTION_EnableGps;
 					new CommonAlertDialog(this).showDialog(this, "Location services are not enabled.Do you want to enable location services?", "Yes", "No");
-					return;
+				} else {
+					apiClient.connect();
 				}
-				apiClient.connect();
 
 			} else if (!new AppService(getApplicationContext()).isLocationFilterSet()) {
 				LocationDialogFragment dialogFragment = new LocationDialogFragment();
@@ -334,6 +334,10 @@ public class RestaurantSelectionActivity extends CommonActivity4MasterApp implem
 			handler.removeCallbacks(runnable);
 		handler = null;
 		runnable = null;
+		if (apiClient != null && apiClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, locListener);
+			apiClient.disconnect();
+		}
 		super.onDestroy();
 	}
 
@@ -659,7 +663,11 @@ public class RestaurantSelectionActivity extends CommonActivity4MasterApp implem
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			broadcastChanges();
+			if (errorMsg != null) {
+				Toast.makeText(RestaurantSelectionActivity.this, errorMsg, Toast.LENGTH_LONG).show();
+			} else {
+				broadcastChanges();
+			}
 		}
 	}
 
