@@ -131,6 +131,7 @@ public class RestoWifiManager {
 	
 	public void disconnectWifi(int networkId) {
 		WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-		wifiManager.disconnect();
+		if (wifiManager.getConnectionInfo() != null && wifiManager.getConnectionInfo().getNetworkId() == networkId)
+			wifiManager.disconnect();
 	}
 }
