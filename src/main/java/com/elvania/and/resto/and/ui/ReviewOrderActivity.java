@@ -105,6 +105,10 @@ public class ReviewOrderActivity extends CommonActionBarActivity implements Andr
 		orderId = (getIntent().getIntExtra("appOrderId", 0) <=0) ? RestoAppCache.getAppState(this).getCurrentAppOrderIdInProgess() : getIntent().getIntExtra("appOrderId", 0);
 		isFavouriteOrder = getIntent().getBooleanExtra("isFavouriteOrders", false);
         orderData = new OrderService(this).getOrderData(orderId, null, -1, false, 0);
+		if(orderData == null){
+			finish();
+			return;
+		}
 		isActiveOrder = ("OIP".equalsIgnoreCase(orderData.getOrderStatus()));
         setCustomTitle4ActionBar((orderData.getOrderId() > 0)? "Order Id-"+orderData.getDisplayOrderId() : getResources().getString(R.string.lblReviewOrder));
         
@@ -476,9 +480,8 @@ public class ReviewOrderActivity extends CommonActionBarActivity implements Andr
                         return;
                     }
                     if ("Y".equals(RestoAppCache.getAppState(getApplicationContext()).getOnlyTodaysOrder()) && ((!("H".equals(RestoAppCache.getAppState(getApplicationContext()).getSelectedDeliveryOption()))))) {
-                        proceedOrder();
+                        // The next screen opens below, after the coupon and minimum-order checks
                     } else if ("Y".equals(RestoAppCache.getAppState(getApplicationContext()).getOnlyTodaysOrder()) && ("H".equals(RestoAppCache.getAppState(getApplicationContext()).getSelectedDeliveryOption()))) {
-                        new DelAddressService(this).navigate2DelAddressActivity(this, true, REQUEST_CODE_SelectAddress, orderData.getDeliveryAddressId(),orderData.getDeliveryCharges()); 
                     } else if ("Y".equals(RestoAppCache.getAppState(getApplicationContext()).getOnlyTodaysOrder()) && ((!(cal.equalsIgnoreCase("O"))))) {
                         new CommonAlertDialog(this).showDialog(this, getResources().getString(R.string.msgRestoClosed), getResources().getString(R.string.lblOk), null);
                         return;
@@ -586,6 +589,7 @@ public class ReviewOrderActivity extends CommonActionBarActivity implements Andr
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			Toast.makeText(this, "Re-order could not be created. Please try again.", Toast.LENGTH_LONG).show();
 		}finally{
 			if(pd != null){
 				pd.dismiss();

@@ -237,6 +237,19 @@ public class ReviewOrderActivityTest extends CartSteps {
 		assertEquals(FinalizeOrderActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** With today-only ordering, placing the order opens checkout once, after the cart's checks. */
+	@Test
+	public void todayOnlyOrderOpensCheckoutOnce() {
+		server.setRestaurantField("onlyTodaysOrder", "Y");
+		MenuListActivity home = startMenuHome();
+		chooseOrderType(R.id.radioBtnCarryOut);
+		addItem(home, "Masala Chai", 1);
+		Activity review = openCart(home);
+		click(review.findViewById(R.id.btnPlaceOrder));
+		assertEquals(FinalizeOrderActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(review).getNextStartedActivity());
+	}
+
 	/** The offer of a coupon code, scrolled into view. */
 	private android.view.View coupon(RecyclerView offers, String code) {
 		for (int p = 0; p < offers.getAdapter().getItemCount(); p++) {
