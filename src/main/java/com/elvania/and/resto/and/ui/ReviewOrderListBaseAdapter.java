@@ -95,9 +95,9 @@ public class ReviewOrderListBaseAdapter extends CommonBaseAdapter {
 			holder.txtItemName.setTextColor(AppCustomizationUtil.getAppConfigMapValue(context, "APP_CUST_BODY_TEXT_COLOR"));
 			holder.txtItemQty = (TextView)v.findViewById(R.id.txtViewQty);
 			holder.txtItemTotalPrice = (TextView)v.findViewById(R.id.txtViewItemTotalPrice);
-			holder.txtItemName.setTextColor(AppCustomizationUtil.getAppConfigMapValue(context, "APP_CUST_BODY_TEXT_COLOR"));
+			holder.txtItemTotalPrice.setTextColor(AppCustomizationUtil.getAppConfigMapValue(context, "APP_CUST_BODY_TEXT_COLOR"));
 			holder.txtMenuItemPrice = (TextView)v.findViewById(R.id.txtViewPrice);
-			holder.txtItemName.setTextColor(AppCustomizationUtil.getAppConfigMapValue(context, "APP_CUST_BODY_TEXT_COLOR"));
+			holder.txtMenuItemPrice.setTextColor(AppCustomizationUtil.getAppConfigMapValue(context, "APP_CUST_BODY_TEXT_COLOR"));
 			holder.txtViewRemoveItem = (TextView)v.findViewById(R.id.txtViewRemoveItem);
 			holder.txtViewRemoveItem.setTextColor(AppCustomizationUtil.getAppConfigMapValue(context, "APP_CUST_BODY_TEXT_COLOR"));
 			holder.txtViewEditItem = (TextView)v.findViewById(R.id.txtViewEditItem);
