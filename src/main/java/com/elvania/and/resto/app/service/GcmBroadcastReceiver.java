@@ -20,8 +20,8 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         if (intent.getAction().equalsIgnoreCase("com.google.android.c2dm.intent.REGISTRATION")) {
             final String regKey = intent.getExtras().getString("registration_id");
-            if (AndroidAppUtil.isBlank(RestoAppCache.getAppConfig(context).getGcmAppRegId())
-                    && !AndroidAppUtil.isBlank(regKey)) {
+            if (!AndroidAppUtil.isBlank(regKey)
+                    && !regKey.equals(RestoAppCache.getAppConfig(context).getGcmAppRegId())) {
                 new AppService(context).changeGCMAppRegId(regKey);
                 AsyncTask<Void, Void, Void> mRegisterTask = new AsyncTask<Void, Void, Void>() {
                     @Override
