@@ -70,6 +70,7 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements AndroidAp
 			new RestDeploymentDBHandler(context).onCreate(db);
 			new FavoriteRestDBHandler(context).onCreate(db);
 		}catch (Exception e) {
+			throw new RuntimeException(e);
 			
 		}
 	}
@@ -99,6 +100,7 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements AndroidAp
 			new RestDeploymentDBHandler(context).onUpgrade(db, oldVersion, newVersion);
 			new FavoriteRestDBHandler(context).onUpgrade(db, oldVersion, newVersion);
 		}catch (Exception e) {
+			throw new RuntimeException(e);
 			
 		}
 	}
