@@ -114,6 +114,8 @@ public class CalCatAssociationService extends CommonService{
                             }else{
                                 isValid = false;
                             }
+                            if(isValid)
+                                break;
                         }
                     }
                 }
