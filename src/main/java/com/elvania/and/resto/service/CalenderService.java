@@ -216,14 +216,15 @@ public class CalenderService extends CommonService{
 			if(menuItemData.getPreparationTimeInDay() > 0) { // Order should placed with atleast number of days.
 				Calendar calVal = Calendar.getInstance();
 				calVal.setTime(new Date());
-				// The earliest allowed day is today plus the day count, and only day-of-year
-				// values are compared, so the time of day is ignored. Example: 2 days from the
+				// The earliest allowed day is today plus the day count, and only year and
+				// day-of-year values are compared, so the time of day is ignored. Example: 2 days from the
 				// 10th means the 11th is rejected and the 12th passes.
 				calVal.add(Calendar.DAY_OF_YEAR, menuItemData.getPreparationTimeInDay());
 				Calendar calSelTime =  Calendar.getInstance();
 				calSelTime.setTime(new Date(selectedOrderDate));
 				
-				if(calSelTime.get(Calendar.DAY_OF_YEAR) < calVal.get(Calendar.DAY_OF_YEAR)) {
+				if(calSelTime.get(Calendar.YEAR) < calVal.get(Calendar.YEAR)
+						|| (calSelTime.get(Calendar.YEAR) == calVal.get(Calendar.YEAR) && calSelTime.get(Calendar.DAY_OF_YEAR) < calVal.get(Calendar.DAY_OF_YEAR))) {
 					SimpleDateFormat sdf = new SimpleDateFormat("dd MMM");
 					validationMsg = "Order preparation time for " + menuItemData.getShortDesc() +" is "+ menuItemData.getPreparationTimeInDay()+" day.\nPlease select order time on "+sdf.format(calVal.getTime()) +" or later";
 				}				
@@ -519,6 +520,9 @@ public class CalenderService extends CommonService{
 				}				
 			}
 			
+			for(int d = 1; d <= 7; d++) {
+				processDayData(mData, null, d);
+			}
 			// One entry per collected day, starting from today
 			Iterator<Integer> itr = mData.keySet().iterator();
 			boolean isHoliday =false;
