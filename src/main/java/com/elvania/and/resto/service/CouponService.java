@@ -308,7 +308,7 @@ public class CouponService extends CommonService{
 			}else{
 				s = "You got the Referral coupon";
 			}
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 1003, intent,
 			        PendingIntent.FLAG_UPDATE_CURRENT);
 			AndroidAppUtil.generateNotification(context, pendingIntent, msg.toString(),
 					false, 1003, true,
@@ -326,7 +326,7 @@ public class CouponService extends CommonService{
 			intent.putExtra("restaurantId", restoId);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			String msgToShow = "Special coupon for you";
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 1003, intent,
 			        PendingIntent.FLAG_UPDATE_CURRENT);
 			AndroidAppUtil.generateNotification(context, pendingIntent, msgToShow,
 					false, 1003, true, null,restName);
@@ -350,7 +350,7 @@ public class CouponService extends CommonService{
 				
 				intent.putExtra("msg", "Like us on Facebook to get following coupon-\n" +couponData.getCouponDesc());
 				
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, 1005, intent,
 				        PendingIntent.FLAG_UPDATE_CURRENT);
 				AndroidAppUtil.generateNotification(context, pendingIntent, couponData.getCouponDesc(),
 						false, 1005, true,
@@ -367,7 +367,7 @@ public class CouponService extends CommonService{
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			String msgToShow = "Like us on Facebook to get special coupons";
 			
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 1005, intent,
 			        PendingIntent.FLAG_UPDATE_CURRENT);
 			AndroidAppUtil.generateNotification(context, pendingIntent, msgToShow,
 					false, 1005, true, null,restName);
