@@ -470,7 +470,7 @@ final class Store {
 		zipRules.addAll(distanceRules);
 		for (Row d : zipRules) {
 			boolean any = d.f("minOrderTotal") <= 0 && d.f("maxOrderTotal") <= 0;
-			if (total < 0 || any || (total >= d.f("minOrderTotal") && total <= d.f("maxOrderTotal"))) {
+			if (total < 0 || any || (total >= d.f("minOrderTotal") && (d.f("maxOrderTotal") <= 0 || total <= d.f("maxOrderTotal")))) {
 				return "P".equalsIgnoreCase(d.s("chargesType")) ? Math.max(0, total) * d.f("charges") / 100 : d.f("charges");
 			}
 		}

@@ -99,7 +99,7 @@ public class DelAddressService extends CommonService {
 						while ( iteratorZipCodes.hasNext() ){ 
 							addressConfigData = iteratorZipCodes.next();				
 							if( (addressConfigData.getMinOrderTotal()<=0 && addressConfigData.getMaxOrderTotal()<=0) ||  
-									(  (orderData.getTotalAmount()>=addressConfigData.getMinOrderTotal() && orderData.getTotalAmount()<=addressConfigData.getMaxOrderTotal())  ) ){
+									(  (orderData.getTotalAmount()>=addressConfigData.getMinOrderTotal() && (addressConfigData.getMaxOrderTotal()<=0 || orderData.getTotalAmount()<=addressConfigData.getMaxOrderTotal()))  ) ){
 								float deliveryCharges4zipCode = 0 ;
 								if("P".equalsIgnoreCase(addressConfigData.getChargesType())){
 									deliveryCharges4zipCode = orderData.getTotalAmount() * (addressConfigData.getCharges()/100);
@@ -164,7 +164,7 @@ public class DelAddressService extends CommonService {
 								DeliveryAddressConfigData addressConfigData;
 								while ( iteratorDistance.hasNext() ){ 
 									addressConfigData = iteratorDistance.next();				
-									if( (addressConfigData.getMinOrderTotal()<=0 && addressConfigData.getMaxOrderTotal()<=0) ||  (  (orderData.getTotalAmount()>=addressConfigData.getMinOrderTotal() && orderData.getTotalAmount()<=addressConfigData.getMaxOrderTotal())  ) ){
+									if( (addressConfigData.getMinOrderTotal()<=0 && addressConfigData.getMaxOrderTotal()<=0) ||  (  (orderData.getTotalAmount()>=addressConfigData.getMinOrderTotal() && (addressConfigData.getMaxOrderTotal()<=0 || orderData.getTotalAmount()<=addressConfigData.getMaxOrderTotal()))  ) ){
 										float deliveryCharges4zipCode = 0 ;
 										if("P".equalsIgnoreCase(addressConfigData.getChargesType())){
 											deliveryCharges4zipCode = orderData.getTotalAmount() * (addressConfigData.getCharges()/100);

@@ -54,4 +54,13 @@ public class DelAddressServiceTest extends AppTest {
 		assertEquals("Maximum $1000.00 order allowed to request delivery for this location.",
 				check(address("1 Fifth Ave", "San Diego", "92103")));
 	}
+
+	/** A rule with a minimum order total and no maximum applies to every order from the minimum up. */
+	@Test
+	public void aRuleWithOnlyAMinimumTakesEveryLargerOrder() throws Exception {
+		server.setField("delivery", 2, "maxOrderTotal", "0");
+		startMenuHome();
+		OrderInProgress.add(context, 202, 2); // $31
+		assertEquals("3.10", check(address("1 Fifth Ave", "San Diego", "92103")));
+	}
 }
