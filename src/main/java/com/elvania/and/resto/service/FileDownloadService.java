@@ -29,7 +29,7 @@ public class FileDownloadService extends CommonService {
 	 */
 	public File downloadFile(File file, String fileUrl) throws IOException {
 		URL imageUrl;
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
 		InputStream is = null;
 		OutputStream os = null;
 
@@ -46,14 +46,21 @@ public class FileDownloadService extends CommonService {
 				os.close();
 				conn.disconnect();
 			} catch (IOException io) {
+				file.delete();
 				file = null;
 				io.printStackTrace();
 			} catch (Exception ex) {
+				file.delete();
 				file = null;
 				ex.printStackTrace();
 			} catch (Throwable t){
+				file.delete();
 				file = null;
 				t.printStackTrace();
+			} finally {
+				if (is != null) try { is.close(); } catch (IOException e) { }
+				if (os != null) try { os.close(); } catch (IOException e) { }
+				if (conn != null) conn.disconnect();
 			}
 		}
 
