@@ -416,7 +416,7 @@ public class OrderService extends CommonService {
 				new OrderService(context).saveOrderInfo(0L, 0L, 
 		    			"N", true);
 			}
-			if(AndroidAppUtil.getUserLogInStatus(context) != 1) {
+			if("Y".equals(servResult[0]) && AndroidAppUtil.getUserLogInStatus(context) != 1) {
 		    	boolean isPaymentFailed = (AndroidAppUtil.isBlank(orderData.getPaymentStatus()) || 
 		    			"D".equalsIgnoreCase(orderData.getPaymentStatus()) ||
 						"N".equalsIgnoreCase(orderData.getPaymentStatus())) ? true : false;

@@ -118,6 +118,12 @@ public class PaymentFragmentTest extends CheckoutFlow {
 		type(fin, R.id.editTxtRegUserName, "Gina Guest");
 		click(fin, R.id.btnGuestContinue);
 		assertEquals(View.GONE, fin.findViewById(R.id.layoutGuestDetail).getVisibility());
+		server.setRestaurantField("suspendOrders", "Y");
+		payAtRestaurant(fin);
+		assertEquals("Online ordering is not available right now.", dialogText());
+		answerDialog(R.id.btnPositive);
+		assertNotNull("a refused order keeps the guest's details", new PersonService(context).getPersonDetail());
+		server.setRestaurantField("suspendOrders", "N");
 		payAtRestaurant(fin);
 
 		Map<String, String> order = server.orders().get(0);
