@@ -226,7 +226,7 @@ public class RestaurantService extends CommonService {
 					}
 					
 					if(AndroidAppUtil.isMasterApp()) {
-						new AppService(context).changeSelectedRestaurantId(restaurantId);
+						new AppService(context).changeSelectedRestaurantId(restaurantData.getRestoId());
 						new AppService(context).changeSelectedRestaurantName(restaurantData.getRestoName());
 					}
 					AppConfigMapService service = new AppConfigMapService(context);
@@ -439,8 +439,10 @@ public class RestaurantService extends CommonService {
 					restaurantData.setShowClosingDealPopup(AppUtil.getValAtIndex(tmpStr, 108));
 					DatabaseManager.getInstance(context).getRestaurantDBHandler().updateTechnicalProperties(restaurantData);
 					new AppService(context).changeDebugMode(AndroidAppUtil.getValueAtIndex(tmpStr, 6));
-					RestoWifiManager manager = new RestoWifiManager(context);
-					manager.configureWifi(restaurantData);
+					if(new AppService(context).isWifiFeatureEnabledByUser()) {
+						RestoWifiManager manager = new RestoWifiManager(context);
+						manager.configureWifi(restaurantData);
+					}
 				}
 				
 				new AppService(context).changeAdhocPublishableKey(adhocPaymentPublishableKey, adhocPaymentProcessor);
