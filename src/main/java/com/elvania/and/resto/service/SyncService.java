@@ -69,6 +69,7 @@ public class SyncService extends CommonService {
 		updateChangeFlag(CHANGE_FLAG_TechProps, false);
 		updateChangeFlag(CHANGE_FLAG_Restaurant, false);
 		updateChangeFlag(CHANGE_FLAG_MastteraApp_NewRestaurant, false);
+		updateChangeFlag(CHANGE_FLAG_Restaurants_4MasterApp, false);
 		updateChangeFlag(CHANGE_FLAG_Banner, false);
 		updateChangeFlag(CHANGE_FLAG_AppConfig, false);
 		updateChangeFlag(CHANGE_FLAG_DelAddConfig, false);
