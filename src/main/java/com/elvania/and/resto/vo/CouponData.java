@@ -44,6 +44,7 @@ public class CouponData implements Parcelable{
 	    maxAllowedDisc = in.readFloat();
 	    masterCouponLinkId = in.readInt();
 	    restaurantName = in.readString();
+	    couponType = in.readString();
 	}
 
 	public String getCouponDesc() {
@@ -254,6 +255,7 @@ public class CouponData implements Parcelable{
 		parcel.writeFloat(maxAllowedDisc);
 		parcel.writeInt(masterCouponLinkId);
 		parcel.writeString(restaurantName);
+		parcel.writeString(couponType);
 
 	}
 	
