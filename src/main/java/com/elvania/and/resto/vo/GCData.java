@@ -30,6 +30,7 @@ public class GCData implements Parcelable{
 			description = in.readString();
 			giftCardType = in.readString();
 			listGiftCardIDs = in.readArrayList(null);
+			expiryDate = (Date) in.readSerializable();
 			
 	}
 	
@@ -120,6 +121,7 @@ public class GCData implements Parcelable{
 		parcel.writeString(description);
 		parcel.writeString(giftCardType);
 	    parcel.writeList(listGiftCardIDs);
+	    parcel.writeSerializable(expiryDate);
 	}
 	
 	public static final Creator<GCData> CREATOR = new Creator<GCData>() {
