@@ -23,7 +23,7 @@ import com.elvania.and.resto.vo.AppConfig;
 import com.elvania.and.resto.vo.PersonData;
 import com.imenu4u.us.sd.spiceclub.R;
 
-/** Jobs 2 to 9: log in, guest, Google/Facebook, register, passwords, profile, log out. */
+/** Log in, guest, Google/Facebook, register, passwords, profile, log out. */
 public class AccountTest extends AccountScreens {
 
 	private AppConfig config() {

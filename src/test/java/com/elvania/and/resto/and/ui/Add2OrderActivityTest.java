@@ -21,7 +21,7 @@ import com.imenu4u.us.sd.spiceclub.R;
 
 public class Add2OrderActivityTest extends CartSteps {
 
-	/** Job 12: an item goes into the cart with a quantity and options, and its line is edited from the cart. */
+	/** An item goes into the cart with a quantity and options, and its line is edited from the cart. */
 	@Test
 	public void itemWithOptionsGoesIntoTheCartAndItsLineIsEdited() {
 		MenuListActivity home = startMenuHome();

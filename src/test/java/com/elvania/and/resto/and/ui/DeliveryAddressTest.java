@@ -34,7 +34,7 @@ import com.elvania.and.resto.service.DelAddressService;
 import com.elvania.and.resto.vo.DelAddressData;
 import com.imenu4u.us.sd.spiceclub.R;
 
-/** Job 33: delivery addresses in the profile (add, edit, delete; outside the delivery zone refused). */
+/** Delivery addresses in the profile (add, edit, delete; outside the delivery zone refused). */
 @Config(shadows = DeliveryAddressTest.Places.class)
 public class DeliveryAddressTest extends AccountScreens {
 

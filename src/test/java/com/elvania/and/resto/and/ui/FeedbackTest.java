@@ -17,7 +17,7 @@ import com.elvania.and.resto.common.util.RestoAppCache;
 import com.elvania.and.resto.service.FeedbackService;
 import com.imenu4u.us.sd.spiceclub.R;
 
-/** Job 32: feedback with a rating, and the restaurant's replies in the history. */
+/** Feedback with a rating, and the restaurant's replies in the history. */
 public class FeedbackTest extends AccountScreens {
 
 	@Test

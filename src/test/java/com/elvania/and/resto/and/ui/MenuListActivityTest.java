@@ -41,7 +41,7 @@ import com.imenu4u.us.sd.spiceclub.R;
 
 import resto.standin.StandInServer;
 
-/** The menu home: its tabs, job 10 (browse and search the menu) and job 37 (app update dialogs). */
+/** The menu home: its tabs, browsing and searching the menu, and the app update dialogs. */
 public class MenuListActivityTest extends AppTest {
 
 	@Test

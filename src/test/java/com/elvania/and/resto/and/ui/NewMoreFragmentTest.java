@@ -25,7 +25,7 @@ import com.elvania.and.resto.test.AppTest;
 import com.elvania.and.resto.vo.CouponData;
 import com.imenu4u.us.sd.spiceclub.R;
 
-/** The More tab: job 34 (notifications inbox), job 35 (restaurant info) and job 26 (sharing on Facebook gives the sharing coupon, once), on a screen tall enough for all its rows. */
+/** The More tab: the notifications inbox, the restaurant info and sharing on Facebook (which gives the sharing coupon, once), on a screen tall enough for all its rows. */
 @Config(qualifiers = "h1200dp")
 public class NewMoreFragmentTest extends AppTest {
 

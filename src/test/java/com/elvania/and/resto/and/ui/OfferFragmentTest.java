@@ -31,7 +31,7 @@ import com.elvania.and.resto.test.AppTest;
 import com.elvania.and.resto.vo.OrderData;
 import com.imenu4u.us.sd.spiceclub.R;
 
-/** Job 25: the Offers tab lists today's coupons, one is used for the next order; a coupon is added by its code. */
+/** The Offers tab lists today's coupons, one is used for the next order; a coupon is added by its code. */
 @Config(qualifiers = "h2000dp")
 public class OfferFragmentTest extends AppTest {
 

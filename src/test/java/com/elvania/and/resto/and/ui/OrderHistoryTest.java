@@ -46,7 +46,7 @@ import com.elvania.and.resto.vo.OrderData;
 import com.elvania.and.resto.vo.OrderDetailOptionData;
 import com.imenu4u.us.sd.spiceclub.R;
 
-/** Jobs 21-23: order history and statuses, a past order, favourites and reorder, notes, comments. */
+/** Order history and statuses, a past order, favourites and reorder, notes, comments. */
 public class OrderHistoryTest extends AppTest {
 
 	/**

@@ -17,7 +17,7 @@ import com.imenu4u.us.sd.spiceclub.R;
 
 public class OrderTypeDeliveryDialogTest extends CartSteps {
 
-	/** Job 11: the order type is asked on the menu home; delivery shows the delivery-charge rules. */
+	/** The order type is asked on the menu home; delivery shows the delivery-charge rules. */
 	@Test
 	public void deliveryIsChosenOnTheMenuHomeAndItsChargesAreShown() {
 		MenuListActivity home = startMenuHome();

@@ -27,7 +27,7 @@ import com.elvania.and.resto.test.AppTest;
 import com.elvania.and.resto.vo.PersonData;
 import com.imenu4u.us.sd.spiceclub.R;
 
-/** Job 27: refer a friend: the referral code is shared; a friend who registers with it is listed. */
+/** Refer a friend: the referral code is shared; a friend who registers with it is listed. */
 @Config(qualifiers = "h2000dp")
 public class ReferralFriendListActivityTest extends AppTest {
 

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.imenu4u.us.sd.spiceclub.R;
 
-/** Job 36: the restaurant Wi-Fi switch in More configures the restaurant's network through WifiManager. */
+/** The restaurant Wi-Fi switch in More configures the restaurant's network through WifiManager. */
 public class RestoWifiTest extends AccountScreens {
 
 	static final String SSID = "\"SpiceGarden-Guest\"";

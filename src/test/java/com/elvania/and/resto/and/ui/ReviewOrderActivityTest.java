@@ -30,7 +30,7 @@ import com.imenu4u.us.sd.spiceclub.R;
 
 public class ReviewOrderActivityTest extends CartSteps {
 
-	/** Job 13: the cart shows its lines and totals; a line is deleted and the cart cleared. */
+	/** The cart shows its lines and totals; a line is deleted and the cart cleared. */
 	@Test
 	public void cartShowsItsTotalsAndLinesAreDeletedAndCleared() {
 		MenuListActivity home = startMenuHome();
@@ -90,7 +90,7 @@ public class ReviewOrderActivityTest extends CartSteps {
 		assertEquals(101, lines(currentOrder()).get(0).getMenuId());
 	}
 
-	/** Job 14: the seeded fund-raiser code is applied to the cart and removed; an empty or wrong code is refused. */
+	/** The seeded fund-raiser code is applied to the cart and removed; an empty or wrong code is refused. */
 	@Test
 	public void fundRaiserCodeIsAppliedAndRemovedAndAWrongOneRefused() {
 		MenuListActivity home = startMenuHome();
@@ -130,7 +130,7 @@ public class ReviewOrderActivityTest extends CartSteps {
 		assertEquals("", currentOrder().getFrTitle());
 	}
 
-	/** Job 22 (favourite): a placed order is marked favourite with a tag, on the phone and on the server. */
+	/** A placed order is marked favourite with a tag, on the phone and on the server. */
 	@Test
 	public void placedOrderIsMarkedFavouriteWithATag() throws Exception {
 		loginSeededCustomer();

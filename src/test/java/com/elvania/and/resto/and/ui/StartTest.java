@@ -13,7 +13,7 @@ import com.elvania.and.resto.service.RestaurantService;
 import com.elvania.and.resto.test.AppTest;
 import com.imenu4u.us.sd.spiceclub.R;
 
-/** Job 1: the start syncs the restaurant's data and opens the menu home. */
+/** The start syncs the restaurant's data and opens the menu home. */
 public class StartTest extends AppTest {
 
 	@Test

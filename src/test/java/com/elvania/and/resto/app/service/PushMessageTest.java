@@ -44,7 +44,7 @@ import com.elvania.and.resto.vo.MenuItemData;
 import com.elvania.and.resto.vo.OrderData;
 import com.imenu4u.us.sd.spiceclub.R;
 
-/** Job 41: push messages (GCM), their notifications and the registration id kept at the stand-in. */
+/** Push messages (GCM), their notifications and the registration id kept at the stand-in. */
 public class PushMessageTest extends AppTest {
 
 	/**

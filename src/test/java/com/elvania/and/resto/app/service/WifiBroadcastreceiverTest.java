@@ -26,7 +26,7 @@ import com.elvania.and.resto.service.AppService;
 import com.elvania.and.resto.test.AppTest;
 import com.imenu4u.us.sd.spiceclub.R;
 
-/** Job 36: the restaurant's network seen by the Wi-Fi receiver (notification 1004, configuring on Wi-Fi on). */
+/** The restaurant's network seen by the Wi-Fi receiver (notification 1004, configuring on Wi-Fi on). */
 public class WifiBroadcastreceiverTest extends AppTest {
 
 	private void connectedTo(String ssid, int networkId) {
