@@ -308,10 +308,10 @@ public class CouponService extends CommonService{
 			}else{
 				s = "You got the Referral coupon";
 			}
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 1003, intent,
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID_PushCoupon, intent,
 			        PendingIntent.FLAG_UPDATE_CURRENT);
 			AndroidAppUtil.generateNotification(context, pendingIntent, msg.toString(),
-					false, 1003, true,
+					false, NOTIFICATION_ID_PushCoupon, true,
 					null, s);
 			new BannerService(context).createNotifBanner(restoId, s,msg.toString(), "NC");
 		}
@@ -322,14 +322,14 @@ public class CouponService extends CommonService{
 	
 			Intent intent = new Intent(context, SplashActivity.class);
 			intent.putExtra("launch4Notification", true);
-			intent.putExtra("notificationId", 1003);
+			intent.putExtra("notificationId", NOTIFICATION_ID_PushCoupon);
 			intent.putExtra("restaurantId", restoId);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			String msgToShow = "Special coupon for you";
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 1003, intent,
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID_PushCoupon, intent,
 			        PendingIntent.FLAG_UPDATE_CURRENT);
 			AndroidAppUtil.generateNotification(context, pendingIntent, msgToShow,
-					false, 1003, true, null,restName);
+					false, NOTIFICATION_ID_PushCoupon, true, null,restName);
 			new BannerService(context).createNotifBanner(restoId, msgToShow,"Check our new offers", "NC");
 	}
 	
@@ -350,10 +350,10 @@ public class CouponService extends CommonService{
 				
 				intent.putExtra("msg", "Like us on Facebook to get following coupon-\n" +couponData.getCouponDesc());
 				
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, 1005, intent,
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID_FBLikeCoupon, intent,
 				        PendingIntent.FLAG_UPDATE_CURRENT);
 				AndroidAppUtil.generateNotification(context, pendingIntent, couponData.getCouponDesc(),
-						false, 1005, true,
+						false, NOTIFICATION_ID_FBLikeCoupon, true,
 						null, "Like us on Facebook to get special coupons");
 				new BannerService(context).createNotifBanner(restaurantId, "Like us on Facebook to get special coupons",msg, "NC");
 			}
@@ -361,16 +361,16 @@ public class CouponService extends CommonService{
 			Intent intent = new Intent(context, 
 					(RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess() > 0)?MenuListActivity.class:SplashActivity.class);
 			intent.putExtra("launch4Notification", true);
-			intent.putExtra("notificationId", 1005);
+			intent.putExtra("notificationId", NOTIFICATION_ID_FBLikeCoupon);
 			intent.putExtra("restaurantId", restaurantId);
 			intent.putExtra("isFBLikeCouponNotification", true);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			String msgToShow = "Like us on Facebook to get special coupons";
 			
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 1005, intent,
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID_FBLikeCoupon, intent,
 			        PendingIntent.FLAG_UPDATE_CURRENT);
 			AndroidAppUtil.generateNotification(context, pendingIntent, msgToShow,
-					false, 1005, true, null,restName);
+					false, NOTIFICATION_ID_FBLikeCoupon, true, null,restName);
 		}
 	}
 	

@@ -125,7 +125,7 @@ public class FeedbackService extends CommonService {
 		if(isMasterApp && RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess()<=0){
 			intent = new Intent(context, SplashActivity.class);
 			intent.putExtra("launch4Notification", true);
-			intent.putExtra("notificationId", 1006);
+			intent.putExtra("notificationId", NOTIFICATION_ID_FeedbackReply);
 			intent.putExtra("restaurantId", restaurantId);
 		}else{
 			intent = new Intent(context, FeedbackActivity.class);
@@ -134,7 +134,7 @@ public class FeedbackService extends CommonService {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         String msg = "You got feedback reply.";
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AndroidAppUtil.generateNotification(context, pi, msg, false, 1006
+        AndroidAppUtil.generateNotification(context, pi, msg, false, NOTIFICATION_ID_FeedbackReply
         		, true, null, isMasterApp?restaurantName:null);
 	}
 }

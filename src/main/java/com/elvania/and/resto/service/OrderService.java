@@ -471,7 +471,7 @@ public class OrderService extends CommonService {
 		if(isMasterApp && RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess() <= 0){
 			intent = new Intent(context, SplashActivity.class);
 			intent.putExtra("launch4Notification", true);
-			intent.putExtra("notificationId", 1001);
+			intent.putExtra("notificationId", NOTIFICATION_ID_ORDER_Status);
 			intent.putExtra("restaurantId", restaurantId);
 		} else {
 			intent = new Intent(context, MyOrdersActivity.class);
@@ -499,7 +499,7 @@ public class OrderService extends CommonService {
 		
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		AndroidAppUtil.generateNotification(context, pendingIntent, notificationMsg, false, 1001, 
+		AndroidAppUtil.generateNotification(context, pendingIntent, notificationMsg, false, NOTIFICATION_ID_ORDER_Status, 
 				true, null, (isMasterApp ? restName : null));
 				
 		new BannerService(context).createNotifBanner(restaurantId, "Your Order status", notificationMsg, "NO");
@@ -1143,7 +1143,7 @@ public class OrderService extends CommonService {
 			if(isMasterApp && RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess() <= 0){
 				intent = new Intent(context, SplashActivity.class);
 				intent.putExtra("launch4Notification", true);
-				intent.putExtra("notificationId", 1001);
+				intent.putExtra("notificationId", NOTIFICATION_ID_ORDER_Status);
 				intent.putExtra("restaurantId", restaurantId);
 			} else {
 				intent = new Intent(context, MyOrdersActivity.class);
@@ -1162,7 +1162,7 @@ public class OrderService extends CommonService {
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			AndroidAppUtil.generateNotification(context, pendingIntent, notificationMsg, false, 1001, 
+			AndroidAppUtil.generateNotification(context, pendingIntent, notificationMsg, false, NOTIFICATION_ID_ORDER_Status, 
 					true, null, (isMasterApp ? restName : null));
 					
 			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("RefreshBanner"));

@@ -66,7 +66,7 @@ public class FeedbackActivity extends CommonActionBarActivity
 
         if (getIntent().getBooleanExtra("isFromNotification", false)) {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
-                    .cancel(1006);
+                    .cancel(NOTIFICATION_ID_FeedbackReply);
 
             showFeedback(this.findViewById(R.id.scrollViewFbForm), false, false);
         }

@@ -208,20 +208,20 @@ public class MenuListActivity extends CommonActionBarActivity implements RestoCu
 		boolean isWifiAvailable = getIntent().getBooleanExtra("isWifiAvailable", false);
 		if (isWifiAvailable) {
 			wifiNetworkId = getIntent().getIntExtra("networkId", -1);
-			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1004);
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID_Wifi);
 			currentDialogAction = DIALOG_ACTION_EnableWifi;
 			CommonAlertDialog commonAlertDialog = new CommonAlertDialog(this);
 			commonAlertDialog.showDialog(this, getResources().getString(R.string.msgConnectWifi), "Yes", "No");
 		} 
 		
 		if (getIntent().getBooleanExtra("isFromNotification", false)) {
-			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1003);
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID_PushCoupon);
 			bottomNavigation.setCurrentItem(2);
 		}
 		
 		
 		if (getIntent().getBooleanExtra("isFBLikeCouponNotification", false)) {
-			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1005);
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID_FBLikeCoupon);
 			showFBLikeNotification(getIntent().getStringExtra("msg"));
 		}
 		

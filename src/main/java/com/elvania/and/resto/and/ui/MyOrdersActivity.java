@@ -88,7 +88,7 @@ public class MyOrdersActivity extends CommonActionBarActivity implements RestoCu
 		}
 		
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.cancel(1001);
+		notificationManager.cancel(NOTIFICATION_ID_ORDER_Status);
 
 		listViewOrders = (ListView)findViewById(R.id.listViewMyOrders);
 

@@ -52,7 +52,7 @@ public class OrderCommentActivity extends CommonActionBarActivity implements And
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Call cancel method to cancel the particular Status Bar
 		// notification
-		notificationManager.cancel(1002);
+		notificationManager.cancel(NOTIFICATION_ID_ORDER_Comment);
 
 	}
 

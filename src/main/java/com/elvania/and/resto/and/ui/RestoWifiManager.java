@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
+import com.elvania.and.resto.common.util.AndroidAppConstants;
 import com.elvania.and.common.util.AndroidAppUtil;
 import com.elvania.and.resto.service.RestaurantService;
 import com.elvania.and.resto.vo.RestaurantData;
@@ -120,7 +121,7 @@ public class RestoWifiManager {
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses the pending intent across calls and
 		// replaces its extras with the latest networkId.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		AndroidAppUtil.generateNotification(context, contentIntent, context.getResources().getString(R.string.msgWifiNotification),false, 1004, true, null, null); 
+		AndroidAppUtil.generateNotification(context, contentIntent, context.getResources().getString(R.string.msgWifiNotification),false, AndroidAppConstants.NOTIFICATION_ID_Wifi, true, null, null); 
 	}
 	
 	public void connectWifi(int networkId) {		

@@ -131,11 +131,11 @@ public class SplashActivity extends CommonActionBarActivity {
 				new CouponService(SplashActivity.this).setInProgressCoupon(null, false);
 				int notificationId = getIntent().getIntExtra("notificationId", 0);
 				switch (notificationId) {
-					case 1003:
+					case NOTIFICATION_ID_PushCoupon:
 						new OrderService(SplashActivity.this).navigate2MenuHomeActivity(true, false);
 	                    finish();
 						break;
-					case 1001:
+					case NOTIFICATION_ID_ORDER_Status:
 						Intent intent = new Intent(SplashActivity.this, MyOrdersActivity.class);
 						intent.putExtras(getIntent().getExtras());
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -143,7 +143,7 @@ public class SplashActivity extends CommonActionBarActivity {
 	                	finish();
 						break;
 						
-					case 1002:
+					case NOTIFICATION_ID_ORDER_Comment:
 						intent = new Intent(SplashActivity.this, OrderCommentActivity.class);
 						intent.putExtras(getIntent().getExtras());
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -151,12 +151,12 @@ public class SplashActivity extends CommonActionBarActivity {
 	                	finish();
 						break;
 						
-					case 1006:
+					case NOTIFICATION_ID_FeedbackReply:
 						navigateToFeedbackActivity(true);
 						finish();
 						break;
 						
-					case 1005:
+					case NOTIFICATION_ID_FBLikeCoupon:
 						new OrderService(SplashActivity.this).navigate2MenuHomeActivity(false, true);
 						finish();
 						break;
