@@ -98,8 +98,7 @@ public class DelAddressService extends CommonService {
 						DeliveryAddressConfigData addressConfigData;
 						while ( iteratorZipCodes.hasNext() ){ 
 							addressConfigData = iteratorZipCodes.next();				
-							if( (addressConfigData.getMinOrderTotal()<=0 && addressConfigData.getMaxOrderTotal()<=0) ||  
-									(  (orderData.getTotalAmount()>=addressConfigData.getMinOrderTotal() && (addressConfigData.getMaxOrderTotal()<=0 || orderData.getTotalAmount()<=addressConfigData.getMaxOrderTotal()))  ) ){
+							if( isOrderTotalInRange(addressConfigData, orderData.getTotalAmount()) ){
 								float deliveryCharges4zipCode = 0 ;
 								if("P".equalsIgnoreCase(addressConfigData.getChargesType())){
 									deliveryCharges4zipCode = orderData.getTotalAmount() * (addressConfigData.getCharges()/100);
@@ -164,7 +163,7 @@ public class DelAddressService extends CommonService {
 								DeliveryAddressConfigData addressConfigData;
 								while ( iteratorDistance.hasNext() ){ 
 									addressConfigData = iteratorDistance.next();				
-									if( (addressConfigData.getMinOrderTotal()<=0 && addressConfigData.getMaxOrderTotal()<=0) ||  (  (orderData.getTotalAmount()>=addressConfigData.getMinOrderTotal() && (addressConfigData.getMaxOrderTotal()<=0 || orderData.getTotalAmount()<=addressConfigData.getMaxOrderTotal()))  ) ){
+									if( isOrderTotalInRange(addressConfigData, orderData.getTotalAmount()) ){
 										float deliveryCharges4zipCode = 0 ;
 										if("P".equalsIgnoreCase(addressConfigData.getChargesType())){
 											deliveryCharges4zipCode = orderData.getTotalAmount() * (addressConfigData.getCharges()/100);
@@ -265,6 +264,12 @@ public class DelAddressService extends CommonService {
 			DatabaseManager.getInstance(context).getDeliveryAddressDBHandler().deleteDeliveryAddress(delAddressId);
 		}
 		return result;
+	}
+
+	// A rule's order totals: no minimum and no maximum takes any total; a maximum of 0 means none
+	private boolean isOrderTotalInRange(DeliveryAddressConfigData addressConfigData, float orderTotal){
+		return (addressConfigData.getMinOrderTotal()<=0 && addressConfigData.getMaxOrderTotal()<=0) ||
+				(orderTotal>=addressConfigData.getMinOrderTotal() && (addressConfigData.getMaxOrderTotal()<=0 || orderTotal<=addressConfigData.getMaxOrderTotal()));
 	}
 
 	private DelAddressData getDelAddressObject(String[] arr){
