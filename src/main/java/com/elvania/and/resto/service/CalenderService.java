@@ -520,8 +520,11 @@ public class CalenderService extends CommonService{
 				}				
 			}
 			
-			for(int d = 1; d <= 7; d++) {
-				processDayData(mData, null, d);
+			// Without "OP" rows the seven days are still listed, for the closed day and holidays
+			if(mData.isEmpty()) {
+				for(int d = 1; d <= 7; d++) {
+					processDayData(mData, null, d);
+				}
 			}
 			// One entry per collected day, starting from today
 			Iterator<Integer> itr = mData.keySet().iterator();
