@@ -187,16 +187,12 @@ public class GiftcardHistoryFragment extends Fragment implements
 	    @Override
 	    public Object instantiateItem(ViewGroup container, int position) {
 	        CreditListFragment fragment = (CreditListFragment) super.instantiateItem(container, position);
-	        switch (position) {
-	            case 0:
-	                combinedFragment = fragment;
-	                break;
-	            case 1:
-	                debitListFragment = fragment;
-	                break;
-	            default:
-	            	creditListFragment = fragment;
-	        }
+	        if (position == 0)
+	            combinedFragment = fragment;
+	        else if (position == 1)
+	            debitListFragment = fragment;
+	        else
+	            creditListFragment = fragment;
 	        return fragment;
 	    }
 

@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.elvania.and.resto.common.util.AndroidAppConstants;
@@ -132,7 +133,8 @@ public class RestoWifiManager {
 	
 	public void disconnectWifi(int networkId) {
 		WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-		if (wifiManager.getConnectionInfo() != null && wifiManager.getConnectionInfo().getNetworkId() == networkId)
+		WifiInfo connectionInfo = wifiManager.getConnectionInfo();
+		if (connectionInfo != null && connectionInfo.getNetworkId() == networkId)
 			wifiManager.disconnect();
 	}
 }
