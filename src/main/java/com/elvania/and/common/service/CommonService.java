@@ -225,7 +225,7 @@ public class CommonService implements AndroidAppConstants {
 					nameValuePairs.add(new BasicNameValuePair(key, value));
 				}
 				UrlEncodedFormEntity entity;
-				entity = new UrlEncodedFormEntity(nameValuePairs);
+				entity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
 				httppost.setEntity(entity);
 			}
 			HttpResponse response = null;

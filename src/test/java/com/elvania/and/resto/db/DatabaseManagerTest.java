@@ -8,12 +8,15 @@ import java.util.TreeSet;
 import org.junit.Test;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.elvania.and.resto.common.util.RestoAppCache;
 import com.elvania.and.resto.db.handler.OrderDBHandler;
+import com.elvania.and.resto.db.handler.RestaurantDBHandler;
 import com.elvania.and.resto.service.AppService;
 import com.elvania.and.resto.test.AppTest;
 import com.elvania.and.resto.vo.OrderData;
+import com.elvania.and.resto.vo.RestaurantData;
 
 /** The app's database: its tables and the order in progress the app state points at. */
 public class DatabaseManagerTest extends AppTest {
@@ -65,5 +68,20 @@ public class DatabaseManagerTest extends AppTest {
 		assertEquals(appOrderId, stored.getAppOrderId());
 		assertEquals("OP", stored.getOrderStatus());
 		assertEquals(1077, stored.getDisplayOrderId());
+	}
+
+	/** A database from before the restaurant's delivery time existed gains its column on upgrade. */
+	@Test
+	public void anUpgradedDatabaseStoresTheRestaurantsDeliveryTime() {
+		RestaurantDBHandler restaurants = DatabaseManager.getInstance(context).getRestaurantDBHandler();
+		SQLiteDatabase old = RestaurantAppDataBase.getDatabase();
+		old.execSQL("ALTER TABLE RESTAURANT_DATA DROP COLUMN ORDER_DELIVERY_TIME");
+		old.setVersion(128);
+		new RestaurantAppDataBase(context);
+		RestaurantData restaurant = new RestaurantData();
+		restaurant.setRestoId(7);
+		restaurant.setOrderDeliveryTime(45);
+		restaurants.createRestaurantRecord(restaurant);
+		assertEquals(45, restaurants.getRestaurantData(7).getOrderDeliveryTime());
 	}
 }

@@ -41,8 +41,8 @@ public class FavoriteRestListFragment extends Fragment implements RestoCustomLis
 
 	public void onActivityCreated(Bundle paramBundle) {
 		super.onActivityCreated(paramBundle);
-		setAdapter();
 		isLoggedInUser = AndroidAppUtil.getUserLogInStatus(getActivity()) == 1;
+		setAdapter();
 		listViewRestoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View rowItem, int i, long id) {
 				if(callback != null) {

@@ -118,7 +118,7 @@ public class MapRestListFragment extends Fragment implements RestoCustomListener
 	private LatLng trackedPosition;
 	/**
 	 * Restaurant and list index found by the last "ShowOnMap" broadcast. If no id matches, data is
-	 * left as the last list entry and pos stays 0.
+	 * null, pos stays 0 and nothing is shown on the map.
 	 */
 	RestaurantDeploymentData data=null;
 	int pos=0;
@@ -275,18 +275,18 @@ public class MapRestListFragment extends Fragment implements RestoCustomListener
 			// broadcast.
 			if (sAction == "ShowOnMap" && AndroidAppUtil.isInternetAvailable(getActivity())) {
 				int restDepId = intent.getIntExtra("restaurantDepId", 0);
-				MapRestListFragment.this.isShowOnMap = true;
 
 				data=null;
 				pos=0;
 				int len = restList.size();
 				for(int i=0;i<len;i++){
-					data = restList.get(i);
-					if (data.getDeploymentId() == restDepId) {
+					if (restList.get(i).getDeploymentId() == restDepId) {
+						data = restList.get(i);
 						pos=i;
 						break;
 					}
 				}
+				MapRestListFragment.this.isShowOnMap = data != null;
 
 				if(isMapReady)
 				{

@@ -442,7 +442,7 @@ public class ReviewOrderActivity extends CommonActionBarActivity implements Andr
 				orderData.setExpDelivery(expOrderTimeInLong4ASAP);
 				orderData.setOrderDate(currentTime);
 				new OrderService(this).saveOrderInfo(expOrderTimeInLong4ASAP, currentTime,orderData.getAsapFlag(),false);
-			}else if(orderData.getOrderDate() < currentTime){
+			}else if(orderData.getExpDelivery() < currentTime){
                 long reCalExpDelTime = new OrderService(this).getValidExpDelTime4Order(orderData.getDeliveryType(), currentTime, "Y".equals(orderData.getAsapFlag()));
 				orderData.setExpDelivery(reCalExpDelTime);
 				orderData.setOrderDate(currentTime);

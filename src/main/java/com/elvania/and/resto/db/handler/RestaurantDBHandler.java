@@ -270,6 +270,7 @@ public class RestaurantDBHandler  extends CommonDBHandler{
         }if(oldVersion<129){
 		    updradeDB(db, "ALTER TABLE RESTAURANT_DATA ADD COLUMN STATE  TEXT");
 		    updradeDB(db, "ALTER TABLE RESTAURANT_DATA MODIFY COLUMN ZIP_CODE TEXT");
+		    updradeDB(db, "ALTER TABLE RESTAURANT_DATA ADD COLUMN ORDER_DELIVERY_TIME INTEGER");
 		    
 		}
 		

@@ -133,6 +133,16 @@ public class MasterAppScreensTest extends AppTest {
 		((ViewPager) a.findViewById(R.id.container)).setCurrentItem(3);
 		settle();
 		assertEquals(1, ((ListView) page(a, MapRestListFragment.class).findViewById(R.id.listViewRestoList)).getCount());
+		RestaurantDeploymentData notOnTheMap = new RestaurantDeploymentData();
+		notOnTheMap.setDeploymentId(99);
+		a.onShowMap(notOnTheMap);
+		settle();
+		assertNotEquals("no restaurant's popup for one the map doesn't list", View.VISIBLE,
+				page(a, MapRestListFragment.class).findViewById(R.id.layout_popup).getVisibility());
+
+		RestaurantSelectionActivity again = launch(RestaurantSelectionActivity.class, new Intent(context, RestaurantSelectionActivity.class));
+		assertEquals("the favourite is kept", 1,
+				((ListView) page(again, FavoriteRestListFragment.class).findViewById(R.id.listViewRestoList)).getCount());
 	}
 
 	/** LocationDialogFragment, as the selection opens it at launch. */

@@ -102,6 +102,17 @@ public class PaymentFragmentTest extends CheckoutFlow {
 		assertTrue(server.orders().isEmpty());
 	}
 
+	/** The slot chosen for tomorrow stays when the cart is opened again. */
+	@Test
+	public void aChosenSlotStaysWhenTheCartIsOpenedAgain() throws Exception {
+		loginSeededCustomer();
+		Activity fin = placeOrder(cart(R.id.radioBtnCarryOut, SAMOSA));
+		toPayment(fin);
+		long slot = pickSlotTomorrow(fin, 4);
+		launch(ReviewOrderActivity.class, null);
+		assertEquals(slot, new OrderService(context).getOrderExpTimePref());
+	}
+
 	@Test
 	public void guestDetailsAreCheckedAndSentWithTheOrder() throws Exception {
 		Activity fin = placeOrder(cart(R.id.radioBtnCarryOut, SAMOSA));
@@ -115,7 +126,7 @@ public class PaymentFragmentTest extends CheckoutFlow {
 		click(fin, R.id.btnGuestContinue);
 		assertEquals("Please enter valid Email address", ShadowToast.getTextOfLatestToast());
 		type(fin, R.id.editTxtGuestEmailId, "guest@example.com");
-		type(fin, R.id.editTxtRegUserName, "Gina Guest");
+		type(fin, R.id.editTxtRegUserName, "Gina Đurić");
 		click(fin, R.id.btnGuestContinue);
 		assertEquals(View.GONE, fin.findViewById(R.id.layoutGuestDetail).getVisibility());
 		server.setRestaurantField("suspendOrders", "Y");
@@ -127,7 +138,7 @@ public class PaymentFragmentTest extends CheckoutFlow {
 		payAtRestaurant(fin);
 
 		Map<String, String> order = server.orders().get(0);
-		assertEquals("Gina Guest", order.get("guestName"));
+		assertEquals("Gina Đurić", order.get("guestName"));
 		assertEquals("6195550144", order.get("guestPhone"));
 		assertEquals("guest@example.com", order.get("guestEmail"));
 		assertTrue(follow(fin) instanceof OrderPlacedActivity);
